@@ -1,0 +1,52 @@
+package alex.coffeeroasterpro;
+
+import alex.coffeeroasterpro.data.Action;
+
+import android.view.View;
+import android.widget.Button;
+
+class ActionButtonListener implements View.OnClickListener {
+    final RoastingView roastingView;
+
+    ActionButtonListener(RoastingView roastingView) {
+        this.roastingView = roastingView;
+    }
+
+    /**
+     * The view's tag must be an Action.
+     */
+    public void onClick(View v) {
+        Action action = (Action) v.getTag();
+        action.setUsed(true);
+        // The point is recorded with the button's old label, before setText replaces it.
+        roastingView.recordMeasurePoint(" " + ((Button) v).getText());
+        roastingView.pendingButton = (Button) v;
+        ((Button) v).setText(roastingView.describeAction((Button) v));
+        // stop current alarm if active
+        roastingView.resetAlarm();
+        // check if alarm required
+        if (action.getAlarm() > 0) {
+            // start alarm immediately
+            roastingView.startAlarm(action.getAlarm());
+        }
+        // Non-positive amounts or times are stored as 0.
+        if (action.getAmount() > 0)
+            roastingView.actionAmount = action.getAmount();
+        else
+            roastingView.actionAmount = 0;
+        if (action.getTime() > 0)
+            roastingView.actionTime = action.getTime();
+        else
+            roastingView.actionTime = 0;
+        roastingView.mainRepeatActive = false;
+        roastingView.secondRepeatActive = false;
+        roastingView.updateButtons(false);
+
+        // record first crack time
+        if (((Button) v).getText() != null && ((Button) v).getText().toString().contains("1. crack (start)")) {
+            roastingView.roastStartTime = roastingView.elapsedTime;
+            roastingView.selectedButton = (Button) v;
+            roastingView.lastLabel = ((Button) v).getText().toString();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package alex.coffeeroasterpro;
+
+import alex.coffeeroasterpro.data.Action;
+import alex.coffeeroasterpro.data.Coffee;
+import alex.coffeeroasterpro.data.Roast;
+import alex.coffeeroasterpro.data.RoastBatch;
+import alex.coffeeroasterpro.data.Roaster;
+import alex.coffeeroasterpro.database.CoffeeTable;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
+
+    LstViewBinder(LstView lstview) {
+        super();
+        view = lstview;
+    }
+
+    // For table list binding
+    @Override
+    public boolean setViewValue(View view1, Cursor cursor, int i1) {
+		// A row whose second column is "+" is drawn as a plain plus sign rather than as a record.
+		if (cursor.getString(1) != null && cursor.getString(1).equals("+")) 
+		{
+			((TextView) view1).setText("+");
+		}
+		else 
+		{
+			// Rows
+			if (view.listType.equals(LstView.COFFEE_LIST_TYPE)) {
+				// Text to show for coffee table entry.
+				Coffee coffee = new Coffee(cursor);
+				((TextView) view1).setText(coffee.describe(true));
+			}
+			else if (view.listType.equals(LstView.ROAST_LIST_TYPE)) {
+				// Text to show for roast table entry.
+				Roast roast = new Roast(cursor);
+				
+				// Retrieve the roast's coffee
+				Coffee coffee = null;
+				// The value from getBatchCount is looked up as a coffee id. A negative value skips
+				// the lookup, so coffee stays null.
+				if(roast.getBatchCount() >= 0){
+					Cursor batchRow = view.dbHelper.getReadableDatabase().query(
+							CoffeeTable.TABLE_NAME, 
+							CoffeeTable.ALL_COLUMNS, 
+							CoffeeTable.COLUMN_ID + " = ?",
+							new String[] { String.valueOf(roast.getBatchCount()) }, null, null,
+							null);
+					
+					// The activity takes over the cursor's lifecycle, so it is not closed here.
+					view.startManagingCursor(batchRow);
+		
+					batchRow.moveToFirst();
+					
+					// isFirst is false when the query returned no rows. In that case the label is
+					// built with a null coffee.
+					if (batchRow != null && batchRow.isFirst()) {
+						coffee = new Coffee(batchRow);
+				    }
+				}
+								
+				((TextView) view1).setText(roast.buildLabel(true, coffee, view.getApplicationContext()));
+				
+			}
+			else if (view.listType.equals(LstView.ROASTER_LIST_TYPE)) {
+				// Text to show for roaster table entry.
+				Roaster roaster = new Roaster(cursor);
+				((TextView) view1).setText(roaster.toLabel(true));
+			}
+			else if (view.listType.equals(LstView.ACTION_LIST_TYPE)) {
+				// Text to show for action table entry.
+				Action action = new Action(cursor);
+				((TextView) view1).setText(action.describe(true));
+			}
+			 else if (view.listType.equals(LstView.ROAST_BATCH_LIST_TYPE)) {
+				// Text to show for roast batch table entry.
+				RoastBatch roastBatch = new RoastBatch(cursor);
+				((TextView) view1).setText(roastBatch.describe(true));
+			}
+		}
+		// Always true, so the adapter's default binding never runs for any column.
+		return true;
+	}
+    
+    final LstView view;
+}

@@ -1,0 +1,22 @@
+package alex.coffeeroasterpro;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the list screen in roast batch list mode.
+ */
+class OpenMeasurePointListListener implements View.OnClickListener {
+    final CoffeeRoasterPro coffeeRoasterPro;
+
+    OpenMeasurePointListListener(CoffeeRoasterPro coffeeroasterpro) {
+        super();
+        coffeeRoasterPro = coffeeroasterpro;
+    }
+
+    public void onClick(View view) {
+        Intent i = new Intent(coffeeRoasterPro, LstView.class);
+        i.putExtra("listtype", LstView.ROAST_BATCH_LIST_TYPE);
+        coffeeRoasterPro.startActivity(i);
+    }
+}

@@ -1,0 +1,7 @@
+package alex.coffeeroasterpro;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,26 @@
+package alex.coffeeroasterpro;
+
+import android.view.View;
+import android.widget.TableLayout;
+
+/**
+ * Removes one coffee row from the batch table and from the selection.
+ */
+class RoastBatchRowRemoveListener implements View.OnClickListener {
+    final TableLayout tableLayout;
+    final RoastBatchView roastBatchView;
+
+    RoastBatchRowRemoveListener(RoastBatchView roastbatchView, TableLayout tablerow) {
+        super();
+        roastBatchView = roastbatchView;
+        tableLayout = tablerow;
+    }
+
+    public void onClick(View v) {
+        roastBatchView.coffeesTable.removeView(tableLayout);
+        // The clicked view's tag must be the same key that was stored in selectedCoffees, or
+        // nothing is removed from it.
+        roastBatchView.selectedCoffees.remove(v.getTag());
+        roastBatchView.onCoffeesChanged();
+    }
+}

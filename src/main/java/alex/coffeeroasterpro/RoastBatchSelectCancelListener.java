@@ -1,0 +1,22 @@
+package alex.coffeeroasterpro;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the roast-batch picker resets both filters to -1 before reloading the list.
+ */
+class RoastBatchSelectCancelListener implements DialogInterface.OnCancelListener {
+
+    final LstView view;
+
+    RoastBatchSelectCancelListener(LstView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        view.filterRoastBatchId = -1;
+        view.filterCoffeeId = -1;
+        view.reloadList();
+    }
+}

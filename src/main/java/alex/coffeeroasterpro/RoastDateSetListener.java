@@ -1,0 +1,24 @@
+package alex.coffeeroasterpro;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+class RoastDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final RoastView roastView;
+
+    RoastDateSetListener(RoastView roastview) {
+        super();
+        roastView = roastview;
+    }
+
+    /**
+     * monthOfYear is zero-based: 0 is January and 11 is December.
+     */
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        roastView.roastYear = year;
+        roastView.roastMonth = monthOfYear;
+        roastView.roastDay = dayOfMonth;
+        // The fields are set first, so updateRoastDate reads the new date.
+        roastView.updateRoastDate();
+    }
+}

@@ -1,0 +1,35 @@
+package alex.coffeeroasterpro;
+
+import alex.coffeeroasterpro.data.Coffee;
+
+import android.content.Intent;
+import android.view.View;
+
+class RoastViewChartListener implements View.OnClickListener {
+    final RoastView roastView;
+
+    RoastViewChartListener(RoastView roastview) {
+        super();
+        roastView = roastview;
+    }
+
+    public void onClick(View view) {
+        Intent i = new Intent(roastView, Chart.class);
+        // Rewinds the cursor to the first row before the chart opens.
+        if (roastView.roastCursor != null) {
+            roastView.roastCursor.moveToFirst();
+        }
+
+        // Nothing starts when no roast is loaded.
+        if (roastView.roast != null) {
+            i.putExtra("mpoints", roastView.roast.getMeasurePoints());
+            Coffee coffee = null;
+            // Only a roast that belongs to a batch (id 0 or above) and has at least one coffee
+            // passes its first coffee to the name. A roast with id -1 passes null.
+            if (roastView.roast.getRoastBatchId() >= 0 && roastView.roast.getCoffees().size() > 0)
+                coffee = (Coffee) roastView.roast.getCoffees().get(0);
+            i.putExtra("name", roastView.roast.getDisplayName(true, coffee, roastView.getApplicationContext()));
+            roastView.startActivity(i);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package alex.coffeeroasterpro;
+
+import android.os.SystemClock;
+import android.widget.Chronometer;
+
+class RoastingTickListener implements Chronometer.OnChronometerTickListener {
+
+	final RoastingView	roastingView;
+	
+	RoastingTickListener(RoastingView roastingView) {
+		this.roastingView = roastingView;
+	}
+	
+	@Override
+	public void onChronometerTick(Chronometer chronometer) {
+		long elapsed = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
+		roastingView.timerView.setText(RoastUtils.formatDuration(roastingView.elapsedTime));
+		if (roastingView.mqttEnabled && !RoastingView.initialized && roastingView.elapsedTime != elapsed) {
+			if (elapsed % 10 == 0 && roastingView.mqttConnector != null && roastingView.mqttConnector.client != null) {						
+				if(!roastingView.mqttConnector.client.c()){
+					roastingView.mqttConnector.connect();
+				}
+			}				
+		}
+		roastingView.elapsedTime = elapsed;
+		roastingView.updateAlarm();
+		
+		if (roastingView.roastStartTime > 0) {			
+			roastingView.dtrView.setText(roastingView.getResources().getString(R.string.tfDTR) + ": " + RoastUtils.formatPercentChange(roastingView.roastStartTime, roastingView.elapsedTime));
+			roastingView.selectedButton.setText(roastingView.lastLabel + "\n" +
+					RoastUtils.formatDuration(roastingView.elapsedTime - roastingView.roastStartTime));		
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package alex.coffeeroasterpro;
+
+import android.view.View;
+
+class StopRoastClickListener implements android.view.View.OnClickListener {
+
+    StopRoastClickListener(RoastingView roastingview) {
+        super();
+        view = roastingview;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        // This only silences the alarm. Nothing else in the roast is changed here.
+        view.stopAlarmRing();
+    }
+
+    final RoastingView view;
+}

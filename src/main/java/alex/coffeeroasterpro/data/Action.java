@@ -1,0 +1,184 @@
+package alex.coffeeroasterpro.data;
+
+import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable roast step. The stored name column also carries amount and time, packed with
+ * SEPARATOR.
+ */
+public class Action implements Parcelable {
+
+    private int actionId;
+    private String name;
+    private boolean completed;
+    private int position;
+    private int delaySeconds;
+    private int alarmSeconds;
+    private String notes;
+
+    private int amount;
+    private int time;
+
+    /**
+     * Used both to pack and to split the stored name, so changing it makes existing rows load with
+     * amount and time 0.
+     */
+    public static String SEPARATOR = "#!#";
+
+    public Action() {
+    }
+
+    /**
+     * Columns must be in the order id, name, position, delaySeconds, alarmSeconds, notes. The name
+     * must be non-null because split runs outside the try.
+     */
+    public Action(Cursor cursor) {
+        this.actionId = cursor.getInt(0);
+        String name = cursor.getString(1);
+        // Example: "Preheat#!#200#!#480" gives name "Preheat", amount 200, time 480. Any split
+        // other than exactly three parts, or a non-numeric part, leaves both at 0.
+        String[] nameSplit = name.split(SEPARATOR);
+        this.name = nameSplit[0];
+        try {
+            if(nameSplit.length == 3) {
+                this.amount = Integer.parseInt(nameSplit[1]);
+                this.time = Integer.parseInt(nameSplit[2]);
+            } else {
+                this.amount =  0;
+                this.time = 0;
+            }
+        } catch (Exception e) {
+            this.time = 0;
+            this.amount = 0;
+        }
+        this.position = cursor.getInt(2);
+        this.delaySeconds = cursor.getInt(3);
+        this.alarmSeconds = cursor.getInt(4);
+        this.notes = cursor.getString(5);
+        // completed is never persisted, so every loaded action starts not completed.
+        this.completed = false;
+    }
+
+    /**
+     * Read order must match writeToParcel field for field. completed is not parceled and comes
+     * back false.
+     */
+    public Action(Parcel parcel) {
+        this.actionId = parcel.readInt();
+        this.name = parcel.readString();
+        this.position = parcel.readInt();
+        this.delaySeconds = parcel.readInt();
+        this.alarmSeconds = parcel.readInt();
+        this.notes = parcel.readString();
+        this.amount = parcel.readInt();
+        this.time = parcel.readInt();
+    }
+
+    public int getAlarmSeconds() {
+        return alarmSeconds;
+    }
+
+    public String describe(boolean idontknow) { return describeWith(idontknow, true); }
+
+    /**
+     * Example: position 3, name "Drop", alarmSeconds 30 gives "3: Drop (alarm after 30 seconds)".
+     * An alarm of 0 or less is left out.
+     */
+    public String describeWith(boolean idontknow, boolean showPosition) {
+        return (showPosition ? position + ": " : "") + name + (alarmSeconds > 0 ? " (alarm after " + alarmSeconds + " seconds)" : "");
+    }
+
+    public void setAlarmSeconds(int alarmSeconds) {
+        this.alarmSeconds = alarmSeconds;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getActionId() {
+        return actionId;
+    }
+
+    public void setDelaySeconds(int delaySeconds) {
+        this.delaySeconds = delaySeconds;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public int getDelaySeconds() {
+        return delaySeconds;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Inverse of the cursor split. A name that itself contains SEPARATOR will not round-trip.
+     */
+    public String toStorageString() {
+        return this.name + SEPARATOR + this.amount + SEPARATOR + this.time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.actionId);
+        dest.writeString(this.name);
+        dest.writeInt(this.position);
+        dest.writeInt(this.delaySeconds);
+        dest.writeInt(this.alarmSeconds);
+        dest.writeString(this.notes);
+        dest.writeInt(this.amount);
+        dest.writeInt(this.time);
+    }
+
+    public static final Creator<Action> CREATOR = new Creator<Action>() {
+        @Override
+        public Action createFromParcel(Parcel parcel) {
+            return new Action(parcel);
+        }
+
+        @Override
+        public Action[] newArray(int i) {
+            return new Action[i];
+        }
+    };
+}

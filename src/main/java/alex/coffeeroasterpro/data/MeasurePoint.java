@@ -1,0 +1,114 @@
+package alex.coffeeroasterpro.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
+    private int seconds;
+    private int temperature;
+    private String note;
+    private String source;
+    private int rate;
+
+    /**
+     * Expects "m:ss @ T °, note" or "m:ss @ T ° / R °, note", with single spaces exactly where
+     * shown. Example: "3:15 @ 200 °, first crack" gives 195 seconds, 200 degrees, note "first
+     * crack".
+     */
+    public MeasurePoint(String source) {
+        this.source = source;
+        try {
+            int endTempIndex = this.source.indexOf("°");
+            int endTimeIndex = this.source.indexOf(":");
+            this.seconds = Integer.parseInt(this.source.substring(0, endTimeIndex)) * 60 +
+                    Integer.parseInt(this.source.substring(endTimeIndex + 1, this.source.indexOf("@") - 1));
+            this.temperature = Integer.parseInt(this.source.substring(this.source.indexOf("@") + 2, this.source.indexOf("°") - 1));
+            // Any "/" selects the rate form, and the note then starts three characters after the
+            // second "°".
+            if (this.source.indexOf("/") == -1) {
+                // The start is clamped so a "°" near the end yields an empty note instead of
+                // throwing.
+                this.note = this.source.substring(this.source.indexOf("°") + 3 > this.source.length() ? this.source.length() : this.source.indexOf("°") + 3, this.source.length());
+            } else {
+                int note_index = this.source.indexOf("°", endTempIndex + 1) + 3;
+                this.note = this.source.substring(note_index > this.source.length() ? this.source.length() : note_index, this.source.length());
+                this.rate = Integer.parseInt(this.source.substring(this.source.indexOf("/") + 2, this.source.indexOf("°", endTempIndex + 1) - 1));
+            }
+        } catch (Exception e) {
+            // On any parse failure all values drop to zero and an empty note, but source is kept
+            // for toString.
+            e.printStackTrace();
+            this.seconds = 0;
+            this.temperature = 0;
+            this.note = "";
+            this.rate = 0;
+        }
+    }
+
+    @Override
+    public int compareTo(MeasurePoint another) {
+        // Never returns 0: equal seconds compare as greater.
+        if(this.seconds >= another.getSeconds()) {
+            return 1;
+        } else {
+            return -1;
+        }
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public int getTemperature() {
+        return temperature;
+    }
+
+    public int getRate() {
+        return rate;
+    }
+
+    public int getSeconds() {
+        return seconds;
+    }
+
+    /**
+     * source is not parceled, so toString on a restored point returns null.
+     */
+    public MeasurePoint(Parcel parcel) {
+
+        this.seconds = parcel.readInt();
+        this.temperature = parcel.readInt();
+        this.note=parcel.readString();
+        this.rate=parcel.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return source;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.seconds);
+        dest.writeInt(this.temperature);
+        dest.writeString(this.note);
+        dest.writeInt(this.rate);
+    }
+
+    public static final  Creator<MeasurePoint> CREATOR= new Creator<MeasurePoint>() {
+        public MeasurePoint createFromParcel(Parcel in) {
+
+            return new MeasurePoint(in);
+        }
+
+        public MeasurePoint[] newArray(int size) {
+
+            return new MeasurePoint[size];
+        }
+    };
+}
