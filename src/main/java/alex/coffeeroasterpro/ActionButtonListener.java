@@ -17,36 +17,36 @@ class ActionButtonListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Action action = (Action) v.getTag();
-        action.setUsed(true);
+        action.setCompleted(true);
         // The point is recorded with the button's old label, before setText replaces it.
         roastingView.recordMeasurePoint(" " + ((Button) v).getText());
-        roastingView.pendingButton = (Button) v;
+        roastingView.selectedButton = (Button) v;
         ((Button) v).setText(roastingView.describeAction((Button) v));
         // stop current alarm if active
         roastingView.resetAlarm();
         // check if alarm required
-        if (action.getAlarm() > 0) {
+        if (action.getAlarmSeconds() > 0) {
             // start alarm immediately
-            roastingView.startAlarm(action.getAlarm());
+            roastingView.startAlarm(action.getAlarmSeconds());
         }
         // Non-positive amounts or times are stored as 0.
         if (action.getAmount() > 0)
-            roastingView.actionAmount = action.getAmount();
+            roastingView.mainOverTemp = action.getAmount();
         else
-            roastingView.actionAmount = 0;
+            roastingView.mainOverTemp = 0;
         if (action.getTime() > 0)
-            roastingView.actionTime = action.getTime();
+            roastingView.mainUnderTemp = action.getTime();
         else
-            roastingView.actionTime = 0;
-        roastingView.mainRepeatActive = false;
-        roastingView.secondRepeatActive = false;
+            roastingView.mainUnderTemp = 0;
+        roastingView.mainOverAlarmed = false;
+        roastingView.mainUnderAlarmed = false;
         roastingView.updateButtons(false);
 
         // record first crack time
         if (((Button) v).getText() != null && ((Button) v).getText().toString().contains("1. crack (start)")) {
             roastingView.roastStartTime = roastingView.elapsedTime;
-            roastingView.selectedButton = (Button) v;
-            roastingView.lastLabel = ((Button) v).getText().toString();
+            roastingView.lastButton = (Button) v;
+            roastingView.lastButtonText = ((Button) v).getText().toString();
         }
     }
 }

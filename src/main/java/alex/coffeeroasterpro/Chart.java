@@ -83,9 +83,9 @@ public class Chart extends Activity {
                 if(i>=tempDelta){
                     tempagoPoint=mpl.get(i-tempDelta);
                     tempDiff=thisPoint.getTemperature()-tempagoPoint.getTemperature();
-                    tempChangeRateList.add(new MeasurePoint(RoastUtils.formatDuration(thisPoint.getTime())+" @ " + tempDiff + " °C"));
+                    tempChangeRateList.add(new MeasurePoint(RoastUtils.formatDuration(thisPoint.getSeconds())+" @ " + tempDiff + " °C"));
                 }else{
-                    tempChangeRateList.add(new MeasurePoint(RoastUtils.formatDuration(thisPoint.getTime())+" @ " + 0 + " °C"));
+                    tempChangeRateList.add(new MeasurePoint(RoastUtils.formatDuration(thisPoint.getSeconds())+" @ " + 0 + " °C"));
                 }
             }
 
@@ -126,16 +126,16 @@ public class Chart extends Activity {
                         yMin = point.getTemperature();
                     // A second temperature of 0 means there is no second reading, so it is left
                     // out of the bounds.
-                    if(point.getSecondTemperature()!= 0 && point.getSecondTemperature()<yMin)
-                        yMin = point.getSecondTemperature();
+                    if(point.getRate()!= 0 && point.getRate()<yMin)
+                        yMin = point.getRate();
                     if(point.getTemperature()>yMax)
                         yMax = point.getTemperature();
-                    if(point.getSecondTemperature()!= 0 && point.getSecondTemperature()>yMax)
-                        yMax = point.getSecondTemperature();
+                    if(point.getRate()!= 0 && point.getRate()>yMax)
+                        yMax = point.getRate();
                 }
                 // The last point is taken as the latest, so each list must be sorted and hold at
                 // least one point.
-                timeRange= Math.max(timeRange,mpl.get(mpl.size()-1).getTime());
+                timeRange= Math.max(timeRange,mpl.get(mpl.size()-1).getSeconds());
             }
             // Automatic mode always starts the time axis at zero.
             xMin=0;
@@ -345,7 +345,7 @@ public class Chart extends Activity {
             paint.setStrokeWidth(3);
             // Seconds to pixels. With time 120, paddingX 60, xMin 0 and scaleX 1080/1620, x = 180
             // * 0.667 = 120 px.
-            float x = (float)((mp.getTime()+paddingX-xMin*60)*scaleX);
+            float x = (float)((mp.getSeconds()+paddingX-xMin*60)*scaleX);
             // Screen y grows downward, so the value is flipped against the canvas height.
             float y = (float)(canvasHeight-(mp.getTemperature()+paddingY-yMin)*scaleY);
             // -99 marks the start of a series, so no line is drawn from the previous series' last
@@ -356,22 +356,22 @@ public class Chart extends Activity {
             lastY = y;
 
             // The second reading is drawn as a thinner line that keeps its own last-point state.
-            if(mp.getSecondTemperature()!=0){
+            if(mp.getRate()!=0){
                 paint.setStrokeWidth(1);
-                float tempX = (float)((mp.getTime()+paddingX-xMin*60)*scaleX);
-                float tempY = (float)(canvasHeight-(mp.getSecondTemperature()+paddingY-yMin)*scaleY);
+                float tempX = (float)((mp.getSeconds()+paddingX-xMin*60)*scaleX);
+                float tempY = (float)(canvasHeight-(mp.getRate()+paddingY-yMin)*scaleY);
                 if(lastTempX != -99 && lastTempY != 99)
                     canvas.drawLine((float)lastTempX, (float)lastTempY, tempX, tempY, paint);
                 lastTempX = tempX;
                 lastTempY = tempY;
             }
-            if(showText && mp.getComment()!=null && mp.getComment().length()>0){
+            if(showText && mp.getNote()!=null && mp.getNote().length()>0){
                 paint.setStrokeWidth(2);
                 canvas.drawLine(x, (float)(y-canvasHeight*0.015), x, (float)(y+canvasHeight*0.015), paint);
                 paint.setStrokeWidth(1);
 
                 paint.setTextSize(smallTextSize);
-                canvas.drawText(mp.getComment(), (float)(x-canvasHeight*0.04), (float)(y-canvasHeight*0.04), paint);
+                canvas.drawText(mp.getNote(), (float)(x-canvasHeight*0.04), (float)(y-canvasHeight*0.04), paint);
             }
             paint.setStrokeWidth(2);
         }

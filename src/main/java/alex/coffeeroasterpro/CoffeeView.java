@@ -164,7 +164,7 @@ public class CoffeeView extends BaseRecordActivity {
 		Cursor batchesCursor = dbHelper.getReadableDatabase().query(
 				MeasurePointTable.TABLE_NAME + " INNER JOIN " + 
 						CoffeeTable.TABLE_NAME + 
-							" ON roastbatch2coffee.coffeeid = coffee._id ", MeasurePointTable.COLUMNS, 
+							" ON roastbatch2coffee.coffeeid = coffee._id ", MeasurePointTable.SEARCH_COLUMNS, 
 					CoffeeTable.TABLE_NAME + "." + CoffeeTable.ID + " = ?", new String[] { String.valueOf(recordId) },
 					null, null, null);
 		startManagingCursor(batchesCursor);
@@ -282,7 +282,7 @@ public class CoffeeView extends BaseRecordActivity {
 
 		boughtFromEdit = (AutoCompleteTextView) findViewById(R.id.etBoughtFrom);		
 		Cursor c = dbHelper.getReadableDatabase().query(CoffeeTable.TABLE_NAME, 
-			new String[] { CoffeeTable.NAME },					
+			new String[] { CoffeeTable.BOUGHT_FROM },					
 					null, null, null, null, null);
 		startManagingCursor(c);
 		c.moveToFirst();

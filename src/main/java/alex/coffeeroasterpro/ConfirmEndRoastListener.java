@@ -21,7 +21,7 @@ class ConfirmEndRoastListener implements DialogInterface.OnClickListener {
         endRoastListener.roastingView.endTimerButton.setEnabled(false);
         endRoastListener.roastingView.addPointButton.setEnabled(false);
         endRoastListener.roastingView.resultsButton.setEnabled(true);
-        endRoastListener.roastingView.pendingButton = null;
+        endRoastListener.roastingView.selectedButton = null;
         endRoastListener.roastingView.lastEntry = "";
         endRoastListener.roastingView.resetAlarm();
         // The end entry prepared by EndRoastClickListener is appended last, after stopRoast has

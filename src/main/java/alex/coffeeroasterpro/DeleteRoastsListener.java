@@ -38,7 +38,7 @@ class DeleteRoastsListener implements DialogInterface.OnClickListener {
                                                     .query(RoastTable.TABLE_NAME + " INNER JOIN " + RoastBatchTable.TABLE_NAME
                                                                + " ON roast.roastbatchid = roastbatch._id ",
                                                            RoastTable.SEARCH_COLUMNS_ROASTBATCH,
-                                                           RoastBatchTable.TABLE_NAME + "." + RoastBatchTable.INDEX_ID + " = ?",
+                                                           RoastBatchTable.TABLE_NAME + "." + RoastBatchTable.ID + " = ?",
                                                            new String[] { String.valueOf(rowId) }, null, null, RoastTable.TABLE_NAME + "."
                                                                + RoastTable.CREATE_DATE + " DESC");
                 coffeeView.startManagingCursor(rCursor);

@@ -20,7 +20,7 @@ class DisplaySeekListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        view.secondTemperatureView.setText(view.getSecondTemperatureText(false));
+        view.secondTemperatureView.setText(view.secondTemperatureText(false));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class Edit extends Activity {
             deleteButton.setVisibility(8);
         // The second temperature field exists only when the second seek bar is enabled. With no
         // temp2 extra it starts at 0.
-        if(preferences.getBoolean("secondSeekBar", Defaults.secondSeekBar))
+        if(preferences.getBoolean("secondSeekBar", AppFlags.enabled))
         {
             Object obj = temp2View;
             String s;

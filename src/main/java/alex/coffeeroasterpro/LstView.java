@@ -475,8 +475,8 @@ public class LstView extends ListActivity {
 				String coffeeVarietal = getChildText((Element) coffeeNode, "varietal"); 
 				amounts[i] = getChildText((Element) coffeeNode, "amount"); 
 				Cursor c = dbHelper.getReadableDatabase().query(CoffeeTable.TABLE_NAME, CoffeeTable.COLUMNS, 
-					CoffeeTable.TABLE_NAME + "." + CoffeeTable.YEAR + " = ? AND " + 
-					CoffeeTable.TABLE_NAME + "." + CoffeeTable.NAME + " = ? AND " + 
+					CoffeeTable.TABLE_NAME + "." + CoffeeTable.CROP_YEAR + " = ? AND " + 
+					CoffeeTable.TABLE_NAME + "." + CoffeeTable.SORT + " = ? AND " + 
 					CoffeeTable.TABLE_NAME + "." + CoffeeTable.COUNTRY + " = ?", 
 					new String[] {coffeeYear, coffeeName, coffeeCountry}, null, null, null);
 				startManagingCursor(c);
@@ -533,7 +533,7 @@ public class LstView extends ListActivity {
 				    // The new batch id gets a clean measure-point set: any rows already under that
 				    // id are deleted before one row per imported coffee is added. amounts[i] pairs
 				    // with coffeeIds[i].
-				    dbHelper.getWritableDatabase().execSQL(MeasurePointTable.DELETE_BY_BATCH_SQL, new Object[]{roastBatchId});
+				    dbHelper.getWritableDatabase().execSQL(MeasurePointTable.DELETE_SQL, new Object[]{roastBatchId});
 				    for (int i = 0; i < coffeeIds.length; i++) {
 				    	dbHelper.getWritableDatabase().execSQL(MeasurePointTable.INSERT_SQL, new Object[]{roastBatchId, coffeeIds[i], amounts[i]});
 				    }
@@ -718,7 +718,7 @@ public class LstView extends ListActivity {
                                 // A missing time attribute counts as "0".
                                 if(howManySeconds.equals(""))
                                         howManySeconds = "0";
-                                howManySeconds = RoastUtils.formatTimeValue(howManySeconds);
+                                howManySeconds = RoastUtils.formatTimeValue(howManySeconds).toString();
                                 String action = measuringpoint.getAttribute("action");
                                 if(!measuringpoint.getNodeName().startsWith("measuring_point"))
                                 { //the node name itself names the action

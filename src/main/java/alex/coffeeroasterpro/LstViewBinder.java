@@ -45,8 +45,8 @@ class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 				if(roast.getBatchCount() >= 0){
 					Cursor batchRow = view.dbHelper.getReadableDatabase().query(
 							CoffeeTable.TABLE_NAME, 
-							CoffeeTable.ALL_COLUMNS, 
-							CoffeeTable.COLUMN_ID + " = ?",
+							CoffeeTable.COLUMNS, 
+							CoffeeTable.ID + " = ?",
 							new String[] { String.valueOf(roast.getBatchCount()) }, null, null,
 							null);
 					

@@ -18,8 +18,8 @@ class MeasurePointEditListener implements View.OnClickListener {
     	// The button label is the measure point's text form. It is rebuilt into a MeasurePoint, so
     	// the label must be in the format that constructor reads.
     	Button mpButton = ((Button)view);
-    	roastView.selectedMeasurePoint = mpButton.getText().toString();
-        MeasurePoint mpoint = new MeasurePoint(roastView.selectedMeasurePoint);
+    	roastView.selectedPoint = mpButton.getText().toString();
+        MeasurePoint mpoint = new MeasurePoint(roastView.selectedPoint);
         Intent i = new Intent(roastView, Edit.class);
         i.putExtra("action", mpoint.getNote());
         i.putExtra("temp", mpoint.getTemperature() + "");

@@ -1,8 +1,8 @@
 package alex.coffeeroasterpro;
 
-import c.a.a.a.a.b_2;
-import c.a.a.a.a.c_2;
-import c.a.a.a.a.g;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import android.util.Log;
 import android.widget.Toast;
@@ -10,7 +10,7 @@ import android.widget.Toast;
 /**
  * Callbacks for the connect attempt started in MqttManager.connect.
  */
-class MqttConnectListener implements c_2 {
+class MqttConnectListener implements IMqttActionListener {
 
     final MqttManager manager;
 
@@ -19,15 +19,15 @@ class MqttConnectListener implements c_2 {
     }
 
     @Override
-    public void a(g asyncActionToken) {
+    public void onSuccess(IMqttToken asyncActionToken) {
         Log.w("Mqtt", "onSuccess");
 
-        b_2 disconnectedBufferOptions = new b_2();
-        disconnectedBufferOptions.a(true);
-        disconnectedBufferOptions.a(100);
-        disconnectedBufferOptions.c(false);
-        disconnectedBufferOptions.b(false);
-        manager.client.a(disconnectedBufferOptions);
+        DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
+        disconnectedBufferOptions.setBufferEnabled(true);
+        disconnectedBufferOptions.setBufferSize(100);
+        disconnectedBufferOptions.setPersistBuffer(false);
+        disconnectedBufferOptions.setDeleteOldestMessages(false);
+        manager.client.setBufferOpts(disconnectedBufferOptions);
 
         // The subscription is requested from this success path, after the client settings above
         // are applied.
@@ -35,7 +35,7 @@ class MqttConnectListener implements c_2 {
     }
 
     @Override
-    public void a(g asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         // A failure is logged and shown as a long toast. No retry is made here.
         Log.w("Mqtt", "Failed to connect to: " + manager.serverUri + exception.toString());
         Toast.makeText(manager.context, "Failed to connect to: " + manager.serverUri + " " + exception.toString(), Toast.LENGTH_LONG).show();

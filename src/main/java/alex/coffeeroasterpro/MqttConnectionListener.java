@@ -5,15 +5,15 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import c.a.a.a.a.e;
-import c.a.a.a.a.l;
-import c.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Feeds MQTT payloads into the roasting view's seek bars and tracks the connection in
  * RoastingView.initialized.
  */
-class MqttConnectionListener implements l {
+class MqttConnectionListener implements MqttCallbackExtended {
     final RoastingView roastingView;
 
     MqttConnectionListener(RoastingView roastingView) {
@@ -21,11 +21,11 @@ class MqttConnectionListener implements l {
     }
 
     @Override
-    public void a(e token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
     @Override
-    public void a(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         Log.w("Debug", message.toString());
         // 0 if a measure point was already recorded for the current elapsed time
         int shouldShowToast = ((this.roastingView.timeHistory.size() > 0) && (this.roastingView.timeHistory.get(this.roastingView.timeHistory.size() - 1).intValue() == this.roastingView.elapsedTime)) ? 0 : 1;
@@ -88,7 +88,7 @@ class MqttConnectionListener implements l {
     }
 
     @Override
-    public void a(Throwable cause) {
+    public void connectionLost(Throwable cause) {
         // Losing the connection clears initialized and re-enables the main buttons.
         Toast.makeText(this.roastingView.getApplicationContext(), "MQTT connection lost", Toast.LENGTH_SHORT).show();
         RoastingView.initialized = false;
@@ -96,7 +96,7 @@ class MqttConnectionListener implements l {
     }
 
     @Override
-    public void a(boolean reconnect, String serverUri) {
+    public void connectComplete(boolean reconnect, String serverUri) {
         // This mirrors the lost case: it sets initialized and disables the main buttons.
         Toast.makeText(this.roastingView.getApplicationContext(), "MQTT connection established", Toast.LENGTH_SHORT).show();
         RoastingView.initialized = true;

@@ -1,10 +1,10 @@
 package alex.coffeeroasterpro;
 
-import c.a.a.a.a.l;
-import c.a.a.a.a.n;
-import c.a.a.a.a.p;
-import c.a.a.a.a.u;
-import org.eclipse.paho.android.service.g;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
+import org.eclipse.paho.android.service.MqttAndroidClient;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +20,7 @@ public class MqttManager {
 	private	String topic;
 	private String user;
 	private String password;
-	public	g client;
+	public	MqttAndroidClient client;
 	final Context context;
 
 	public MqttManager(Context c){
@@ -36,38 +36,38 @@ public class MqttManager {
 		user = pref.getString("mqttUser", "");
 		password = pref.getString("mqttPassword", "");
 		
-		client = new g(c, serverUri, clientId);
+		client = new MqttAndroidClient(c, serverUri, clientId);
 	}
 	
 	protected void connect(){
-		n options = new n();
-		options.a(false);
-		options.b(true);
+		MqttConnectOptions options = new MqttConnectOptions();
+		options.setAutomaticReconnect(false);
+		options.setCleanSession(true);
 		// Credentials are set only when both user and password are non-empty. Otherwise the
 		// connect goes ahead without them.
 		if(user.length() > 0 && password.length() > 0)
 		{
-			options.a(user);
-			options.a(password.toCharArray());
+			options.setUserName(user);
+			options.setPassword(password.toCharArray());
 		}
 		try {
-			client.a(options, null, new MqttConnectListener(this));
-		} catch (u e) {
+			client.connect(options, null, new MqttConnectListener(this));
+		} catch (MqttSecurityException e) {
 			e.printStackTrace();
-		} catch (p e) {
+		} catch (MqttException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void publish(l message)
+	public void publish(MqttCallbackExtended message)
 	{
-		client.a(message);
+		client.setCallback(message);
 	}
 
 	protected void disconnect(){
 		try {
-			client.b();
-		} catch (p e) {
+			client.disconnect();
+		} catch (MqttException e) {
 			e.printStackTrace();
 		}
 	}
@@ -76,8 +76,8 @@ public class MqttManager {
 
 		try {
 			// Called from the connect success callback. Failures are only printed.
-			client.a(topic,0, null, new MqttSubscribeListener(this));
-		} catch (p e) {
+			client.subscribe(topic,0, null, new MqttSubscribeListener(this));
+		} catch (MqttException e) {
 			System.err.println("Exceptionst subscribing");
 			e.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package alex.coffeeroasterpro;
 
-import c.a.a.a.a.c_2;
-import c.a.a.a.a.g;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import android.util.Log;
 
@@ -9,7 +9,7 @@ import android.util.Log;
  * Logs the outcome of the request made in MqttManager.subscribe. Nothing else reacts to either
  * result.
  */
-class MqttSubscribeListener implements c_2 {
+class MqttSubscribeListener implements IMqttActionListener {
 
     final MqttManager manager;
 
@@ -18,13 +18,13 @@ class MqttSubscribeListener implements c_2 {
     }
 
     @Override
-    public void a(g asyncActionToken) {
+    public void onSuccess(IMqttToken asyncActionToken) {
         Log.w("Mqtt", "Subscribed!");
     }
 
 
     @Override
-    public void a(g asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         Log.w("Mqtt", "Subscribed fail!");
     }
 }

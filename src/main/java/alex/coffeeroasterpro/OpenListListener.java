@@ -16,7 +16,7 @@ class OpenListListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent listIntent = new Intent(activity, LstView.class);
-        listIntent.putExtra("listtype", LstView.ACTION_LIST_COFFEES);
+        listIntent.putExtra("listtype", LstView.ACTION_LIST_TYPE);
         activity.startActivity(listIntent);
     }
 }

@@ -20,17 +20,17 @@ class OtherTemperatureFocusListener implements View.OnFocusChangeListener {
         float bsize = 0.0F;
         float btemp = 0.0F;
         try {
-            bsize = Float.valueOf(roastView.batchSizeText.getText().toString()).floatValue();
-            btemp = Float.valueOf(roastView.roastLossText.getText().toString()).floatValue();
+            bsize = Float.valueOf(roastView.batchSizeInput.getText().toString()).floatValue();
+            btemp = Float.valueOf(roastView.einbrandInput.getText().toString()).floatValue();
         } catch (NumberFormatException e) {
             // ignore
         }
         // Both values must be positive, and the size larger than the loss. For 250 and 37.5 the
         // weight becomes "212.5". Unparseable text stays 0, so nothing is written.
         if (bsize > 0.0F && btemp > 0.0F && bsize > btemp) {
-            roastView.finalWeightText.setText(bsize - btemp + "");
+            roastView.finalWeightInput.setText(bsize - btemp + "");
         }
         // Runs even when the weight was not updated.
-        roastView.updateCalculatedValues();
+        roastView.updateEinbrandText();
     }
 }

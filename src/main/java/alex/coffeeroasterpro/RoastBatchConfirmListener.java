@@ -17,8 +17,8 @@ class RoastBatchConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        RoastUtils.deleteRowsById(roastBatchView.database, cursor);
-        // Reload only after the delete, so the list shows the remaining rows.
-        roastBatchView.reload();
+        RoastUtils.deleteRowsById(roastBatchView.dbHelper, cursor);
+        // The batch goes only after the roasts that use it are deleted.
+        roastBatchView.deleteBatch();
     }
 }

@@ -17,10 +17,10 @@ class RoastBatchRowRemoveListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        roastBatchView.coffeesTable.removeView(tableLayout);
+        roastBatchView.coffeeTable.removeView(tableLayout);
         // The clicked view's tag must be the same key that was stored in selectedCoffees, or
         // nothing is removed from it.
-        roastBatchView.selectedCoffees.remove(v.getTag());
-        roastBatchView.onCoffeesChanged();
+        roastBatchView.coffees.remove(v.getTag());
+        roastBatchView.updateSaveButton();
     }
 }

@@ -111,7 +111,7 @@ public class RoastBatchView extends BaseRecordActivity {
 		try {
 			this.dbHelper.getWritableDatabase().beginTransaction();
 	
-			this.dbHelper.getWritableDatabase().execSQL(RoastBatchTable.SQL_DELETE, 
+			this.dbHelper.getWritableDatabase().execSQL(RoastBatchTable.DELETE_SQL, 
 					new Object[] { recordId });
 	        	       
 			this.dbHelper.getWritableDatabase().setTransactionSuccessful();	        	
@@ -132,10 +132,10 @@ public class RoastBatchView extends BaseRecordActivity {
 
 		Cursor r = this.dbHelper.getReadableDatabase().query(
 				RoastTable.TABLE_NAME + " INNER JOIN " + RoastBatchTable.TABLE_NAME + " ON roast.roastbatchid = roastbatch._id " , 
-				RoastTable.ROAST_BATCH_JOIN_COLUMNS, 
-				RoastBatchTable.TABLE_NAME + "." + RoastBatchTable.COLUMN_ID + " = ?", 
+				RoastTable.SEARCH_COLUMNS_ROASTBATCH, 
+				RoastBatchTable.TABLE_NAME + "." + RoastBatchTable.ID + " = ?", 
 				new String[] {String.valueOf(recordId)}, null, null,
-				RoastTable.TABLE_NAME + "." + RoastTable.SORT_COLUMN + " DESC");
+				RoastTable.TABLE_NAME + "." + RoastTable.CREATE_DATE + " DESC");
 		
 		startManagingCursor(r);
 		
@@ -163,10 +163,10 @@ public class RoastBatchView extends BaseRecordActivity {
         if(recordId >= 0 && coffees.size() == 0){	        
         	coffeeCursor = this.dbHelper.getReadableDatabase().query(
         			MeasurePointTable.TABLE_NAME  + " INNER JOIN " + CoffeeTable.TABLE_NAME + 
-        			" ON " + MeasurePointTable.TABLE_NAME + "." + MeasurePointTable.COLUMN_COFFEE_ID + " = " + 
-        			CoffeeTable.TABLE_NAME + "." + CoffeeTable.COLUMN_ID,
-        			MeasurePointTable.COFFEE_JOIN_COLUMNS, 
-        			MeasurePointTable.COLUMN_ROAST_BATCH_ID + " = ?",
+        			" ON " + MeasurePointTable.TABLE_NAME + "." + MeasurePointTable.COFFEE_ID + " = " + 
+        			CoffeeTable.TABLE_NAME + "." + CoffeeTable.ID,
+        			MeasurePointTable.SEARCH_COLUMNS, 
+        			MeasurePointTable.ROAST_BATCH_ID + " = ?",
         			new String[] {String.valueOf(recordId)}, null,
         			null, null);
 			
@@ -190,7 +190,7 @@ public class RoastBatchView extends BaseRecordActivity {
         	roastBatchCursor = this.dbHelper.getReadableDatabase().query(
         			RoastBatchTable.TABLE_NAME, 
         			RoastBatchTable.COLUMNS, 
-        			RoastBatchTable.COLUMN_ID + " = ?",
+        			RoastBatchTable.ID + " = ?",
         			new String[] {String.valueOf(recordId)}, null,
         			null, null);
 			
@@ -235,7 +235,7 @@ public class RoastBatchView extends BaseRecordActivity {
 			readFields();    		 
 			if (recordId < 0) {
 				dbHelper.getWritableDatabase().execSQL(
-					RoastBatchTable.SQL_INSERT, 
+					RoastBatchTable.INSERT_SQL, 
 	                	new Object[]{ roastBatch.getName(),
 									roastBatch.getAdditionalInfo() });
 				// For a new batch the id is read right after the insert, inside the transaction.
@@ -247,19 +247,19 @@ public class RoastBatchView extends BaseRecordActivity {
 				recordId = c.getLong(0);
 			} else {
 	        	dbHelper.getWritableDatabase().execSQL(
-	        		RoastBatchTable.SQL_UPDATE,
+	        		RoastBatchTable.UPDATE_SQL,
 	                new Object[]{ roastBatch.getName(),              			    
 	                			  roastBatch.getAdditionalInfo(),
 	                			  recordId });	               
 			}
 	                        
 			// Removed coffees disappear because every link is rewritten, not merged.
-			this.dbHelper.getWritableDatabase().execSQL(MeasurePointTable.SQL_DELETE_BY_ROAST_BATCH, 
+			this.dbHelper.getWritableDatabase().execSQL(MeasurePointTable.DELETE_SQL, 
 					new Object[] { recordId });
 			
 			for(int i = 0; i < coffees.size(); i++){
 				dbHelper.getWritableDatabase().execSQL(
-				    MeasurePointTable.SQL_INSERT,
+				    MeasurePointTable.INSERT_SQL,
 				    new Object[]{ recordId,              			    
 				    			  coffees.get(i).getCoffeeId(),
 				    			  coffees.get(i).getWeight()});
@@ -317,7 +317,7 @@ public class RoastBatchView extends BaseRecordActivity {
         	Cursor c = this.dbHelper.getReadableDatabase().query(
         			CoffeeTable.TABLE_NAME, 
                     CoffeeTable.COLUMNS, 
-        			CoffeeTable.COLUMN_ID + " = ?",
+        			CoffeeTable.ID + " = ?",
         			new String[] {String.valueOf(intent.getExtras().getLong("coffeeid"))}, null,
         			null, null);
 			

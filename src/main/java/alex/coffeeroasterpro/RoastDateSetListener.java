@@ -15,10 +15,10 @@ class RoastDateSetListener implements DatePickerDialog.OnDateSetListener {
      * monthOfYear is zero-based: 0 is January and 11 is December.
      */
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        roastView.roastYear = year;
-        roastView.roastMonth = monthOfYear;
-        roastView.roastDay = dayOfMonth;
+        roastView.year = year;
+        roastView.month = monthOfYear;
+        roastView.dayOfMonth = dayOfMonth;
         // The fields are set first, so updateRoastDate reads the new date.
-        roastView.updateRoastDate();
+        roastView.updateRoastDateText();
     }
 }

@@ -23,11 +23,11 @@ class RoastImageViewListener implements View.OnClickListener {
         if(roastView.imagePath != null && roastView.imagePath.length() > 0) {
         	file = new File(roastView.imagePath);
         } else {
-            file = new File(roastView.getExternalFilesDir(null), "roast_" + roastView.roastId + ".jpg");
+            file = new File(roastView.getExternalFilesDir(null), "roast_" + roastView.recordId + ".jpg");
         }
         // The authority must match a FileProvider declared in the manifest, and the file must lie
         // under its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(roastView, "com.example.coffeeroasterpro", file);
+        Uri uri = FileProvider.getUriForFile(roastView, "alex.coffeeroasterpro", file);
         intent.setAction(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "image/*");
         // Grants the viewer app read access to the content URI. setFlags replaces any flags

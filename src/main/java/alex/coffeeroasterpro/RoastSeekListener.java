@@ -25,16 +25,16 @@ class RoastSeekListener implements SeekBar.OnSeekBarChangeListener
         // A limit of 0 or less turns that check off. Over-temperature triggers only when the
         // reading is strictly above the limit.
         if (view.mainOverTemp > 0 && view.mainOverTemp <  view.getMainTemperature() && !view.mainOverAlarmed) {
-            view.alarmView.setVisibility(View.VISIBLE);
+            view.alarmButton.setVisibility(View.VISIBLE);
             // The flag makes each limit raise the alarm only once.
             view.mainOverAlarmed = true;
-            view.raiseAlarm();
+            view.ringAlarm();
         }
         // Under-temperature triggers only when the reading is strictly below the limit.
         if (view.mainUnderTemp >  0 && view.mainUnderTemp >  view.getMainTemperature() && !view.mainUnderAlarmed) {
-            view.alarmView.setVisibility(View.VISIBLE);
+            view.alarmButton.setVisibility(View.VISIBLE);
             view.mainUnderAlarmed = true;
-            view.raiseAlarm();
+            view.ringAlarm();
         }
     }
 

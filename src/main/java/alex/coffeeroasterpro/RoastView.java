@@ -51,7 +51,7 @@ import java.util.Calendar;
  * roaster, measure points and coffee, shows an optional picture, and writes edits back through
  * getCurrentId.
  */
-public class RoastView extends BaseDetailView
+public class RoastView extends BaseRecordActivity
 {
     /**
      * When true, updatePointButtons shows only the measure points whose action text is not empty.
@@ -352,8 +352,8 @@ public class RoastView extends BaseDetailView
                     // joined to their coffee.
                     Cursor measurePointCursor = dbHelper.getReadableDatabase().query(MeasurePointTable.TABLE_NAME + " INNER JOIN " +
                             CoffeeTable.TABLE_NAME + " ON " + MeasurePointTable.TABLE_NAME + "." + MeasurePointTable.COFFEE_ID +
-                            " = " + CoffeeTable.TABLE_NAME + "." + CoffeeTable.ID, MeasurePointTable.COLUMNS,
-                            MeasurePointTable.ROAST_ID + " = ?",
+                            " = " + CoffeeTable.TABLE_NAME + "." + CoffeeTable.ID, MeasurePointTable.SEARCH_COLUMNS,
+                            MeasurePointTable.ROAST_BATCH_ID + " = ?",
                             new String[]{String.valueOf(roast.getBatchId())}, null, null, null);
                     startManagingCursor(measurePointCursor);
                     measurePointCursor.moveToFirst();
@@ -441,7 +441,7 @@ public class RoastView extends BaseDetailView
         for (int i = 0; i < length; i++) {
             // Entries of one character or less are skipped.
             if (roast.getMeasurePointList().get(i).length() > 1) {
-                if (!showTextPointsOnly || !(new MeasurePoint(roast.getMeasurePointList().get(i)).getAction()).equals("")) {
+                if (!showTextPointsOnly || !(new MeasurePoint(roast.getMeasurePointList().get(i)).getNote()).equals("")) {
                     measurePointButton = (Button) getLayoutInflater().inflate(R.layout.buttontemplate, null);
                     measurePointButton.setText(roast.getMeasurePointList().get(i));
                     measurePointButton.setOnClickListener(new MeasurePointEditListener(this));
@@ -489,7 +489,7 @@ public class RoastView extends BaseDetailView
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     // The authority string must match the one used in onActivityResult.
-                    Uri photoURI = FileProvider.a(this, "alex.coffeeroasterpro", photoFile);
+                    Uri photoURI = FileProvider.getUriForFile(this, "alex.coffeeroasterpro", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     // Request code 99 is handled in onActivityResult.
                     startActivityForResult(takePictureIntent, 99);
@@ -683,7 +683,7 @@ public class RoastView extends BaseDetailView
                 File imageFile = null;
                 if (imagePath != null) {
                     imageFile = new File(imagePath);
-                    imageUri = FileProvider.a(this, "alex.coffeeroasterpro", imageFile);
+                    imageUri = FileProvider.getUriForFile(this, "alex.coffeeroasterpro", imageFile);
                 }
                 if (imageUri != null) {
                     pictureFile = imageFile;

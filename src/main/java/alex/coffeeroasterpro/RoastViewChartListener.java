@@ -26,9 +26,9 @@ class RoastViewChartListener implements View.OnClickListener {
             Coffee coffee = null;
             // Only a roast that belongs to a batch (id 0 or above) and has at least one coffee
             // passes its first coffee to the name. A roast with id -1 passes null.
-            if (roastView.roast.getRoastBatchId() >= 0 && roastView.roast.getCoffees().size() > 0)
+            if (roastView.roast.getBatchId() >= 0 && roastView.roast.getCoffees().size() > 0)
                 coffee = (Coffee) roastView.roast.getCoffees().get(0);
-            i.putExtra("name", roastView.roast.getDisplayName(true, coffee, roastView.getApplicationContext()));
+            i.putExtra("name", roastView.roast.buildLabel(true, coffee, roastView.getApplicationContext()));
             roastView.startActivity(i);
         }
     }

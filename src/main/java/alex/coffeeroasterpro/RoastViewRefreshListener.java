@@ -14,6 +14,6 @@ class RoastViewRefreshListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        roastView.refresh();
+        roastView.saveAndExit();
     }
 }

@@ -12,7 +12,7 @@ class RoastViewShowDialogListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Set before showDialog, so the flag is already true when the dialog is created.
-        roastView.dateDialogRequested = true;
+        roastView.roastDateChanged = true;
         roastView.showDialog(0);
     }
 }

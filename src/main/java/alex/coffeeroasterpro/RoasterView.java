@@ -37,10 +37,10 @@ public class RoasterView extends BaseRecordActivity {
 		// The join only detects references; the rows themselves are not read.
 		Cursor r = this.dbHelper.getReadableDatabase().query(
 				RoastTable.TABLE_NAME + " INNER JOIN " + RoasterTable.TABLE_NAME + " ON roast.roaster = roaster._id " , 
-				RoastTable.ROASTER_JOIN_COLUMNS, 
-				RoasterTable.TABLE_NAME + "." + RoasterTable.COLUMN_ID + " = ?", 
+				RoastTable.SEARCH_COLUMNS_ROASTER, 
+				RoasterTable.TABLE_NAME + "." + RoasterTable.ID + " = ?", 
 				new String[] {String.valueOf(recordId)}, null, null,
-				RoastTable.TABLE_NAME + "." + RoastTable.SORT_COLUMN + " DESC");
+				RoastTable.TABLE_NAME + "." + RoastTable.CREATE_DATE + " DESC");
 		
 		startManagingCursor(r);
 		
@@ -51,7 +51,7 @@ public class RoasterView extends BaseRecordActivity {
 		try {
 			this.dbHelper.getWritableDatabase().beginTransaction();
 	
-			this.dbHelper.getWritableDatabase().execSQL(RoasterTable.SQL_DELETE, 
+			this.dbHelper.getWritableDatabase().execSQL(RoasterTable.DELETE_SQL, 
 					new Object[] { recordId });
 				  
 			this.dbHelper.getWritableDatabase().setTransactionSuccessful();
@@ -70,7 +70,7 @@ public class RoasterView extends BaseRecordActivity {
 			roasterCursor = this.dbHelper.getReadableDatabase().query(
 				RoasterTable.TABLE_NAME, 
 				RoasterTable.COLUMNS, 
-				RoasterTable.COLUMN_ID + " = ?",
+				RoasterTable.ID + " = ?",
 				new String[] {String.valueOf(recordId)}, null,
 				null, null);
 			
@@ -109,11 +109,11 @@ public class RoasterView extends BaseRecordActivity {
 				// Argument order is name, city, country; the update adds recordId last for its
 				// key.
 				dbHelper.getWritableDatabase().execSQL(
-					RoasterTable.SQL_INSERT, 
+					RoasterTable.INSERT_SQL, 
 	              	new Object[]{ roaster.getName(), roaster.getCity(), roaster.getCountry()});
 			} else {
 			  	dbHelper.getWritableDatabase().execSQL(
-			  		RoasterTable.SQL_UPDATE, 
+			  		RoasterTable.UPDATE_SQL, 
 			  		new Object[]{roaster.getName(), roaster.getCity(), roaster.getCountry(), recordId});
 			}     
 			

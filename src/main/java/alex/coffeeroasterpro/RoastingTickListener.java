@@ -17,7 +17,7 @@ class RoastingTickListener implements Chronometer.OnChronometerTickListener {
 		roastingView.timerView.setText(RoastUtils.formatDuration(roastingView.elapsedTime));
 		if (roastingView.mqttEnabled && !RoastingView.initialized && roastingView.elapsedTime != elapsed) {
 			if (elapsed % 10 == 0 && roastingView.mqttConnector != null && roastingView.mqttConnector.client != null) {						
-				if(!roastingView.mqttConnector.client.c()){
+				if(!roastingView.mqttConnector.client.isConnected()){
 					roastingView.mqttConnector.connect();
 				}
 			}				
@@ -27,7 +27,7 @@ class RoastingTickListener implements Chronometer.OnChronometerTickListener {
 		
 		if (roastingView.roastStartTime > 0) {			
 			roastingView.dtrView.setText(roastingView.getResources().getString(R.string.tfDTR) + ": " + RoastUtils.formatPercentChange(roastingView.roastStartTime, roastingView.elapsedTime));
-			roastingView.selectedButton.setText(roastingView.lastLabel + "\n" +
+			roastingView.lastButton.setText(roastingView.lastButtonText + "\n" +
 					RoastUtils.formatDuration(roastingView.elapsedTime - roastingView.roastStartTime));		
 		}
 	}

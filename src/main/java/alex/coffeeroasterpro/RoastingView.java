@@ -121,15 +121,15 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 
 	private Vector<Integer> progressHistory; //used for tempchangerate
 	Vector<Integer> timeHistory; //used for tempchangerate
-	int pendingIndex = 0;
-	int pendingRow = 0;
+	int mainOverTemp = 0;
+	int mainUnderTemp = 0;
 	String pendingPrefix = "";
 	String loggedText = "";
 	
 	
 	
-	boolean mainRepeatPending=false;
-	boolean secondRepeatPending=false;
+	boolean mainOverAlarmed=false;
+	boolean mainUnderAlarmed=false;
 	DatabaseHelper dbHelper;
 	private ArrayList<Action> actions;
 	ArrayList<View> actionButtons;
@@ -139,7 +139,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	/**
 	 * polls the sensors; posted in onStart and removed in onStop.
 	 */
-	Runnable sensorPoller = new SensorPoller(this);
+	Runnable sensorPoller = new SensorPollTask(this);
 	
 	/**
 	 * Button i is disabled if any earlier action with delay 1 is still open, or if any action at
@@ -211,7 +211,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		dbHelper = new DatabaseHelper(this);
 		ActionTable at = new ActionTable();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor c = db.query(at.getTableName(),at.getColumns(),null,null,null,null,at.getOrderColumn()+" ASC");
+		Cursor c = db.query(at.getFromClause(),at.getColumns(),null,null,null,null,at.getDateColumn()+" ASC");
 		// Ties the cursor's lifecycle to this activity.
 		startManagingCursor(c);
 		c.moveToFirst();
@@ -352,9 +352,9 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		selectedButton = null;
 		// A null lastEntry disables the undo menu item, so only one step can be undone.
 		lastEntry = null;
-		pendingRow = -1;
-		pendingIndex = -1;
-		secondRepeatPending = mainRepeatPending = false;
+		mainUnderTemp = -1;
+		mainOverTemp = -1;
+		mainUnderAlarmed = mainOverAlarmed = false;
 
 		updateButtons(selectedButton == startTimerButton);
 		
@@ -588,7 +588,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		chronometer.stop();
 		
 		// Disconnects only when MQTT is enabled and the connector and client exist.
-		if(mqttEnabled && mqttConnector != null && mqttConnector.client != null && mqttConnector.client.c()) {
+		if(mqttEnabled && mqttConnector != null && mqttConnector.client != null && mqttConnector.client.isConnected()) {
 			mqttConnector.disconnect();
 		}
 		//this intent will be used as an identifier for the service.

@@ -31,8 +31,8 @@ class SaveRoastListener implements View.OnClickListener {
             // insert new roast
             roastingView.dbHelper.getWritableDatabase().execSQL(RoastTable.INSERT_SQL,
                                                            new Object[] { roastingView.recipeId, null, "", roaster,
-                                                                          roastingView.preferences.getString("aTemperature", "20"),
-                                                                          roastingView.preferences.getBoolean("extCooling", false), null, null,
+                                                                          roastingView.sp.getString("aTemperature", "20"),
+                                                                          roastingView.sp.getBoolean("extCooling", false), null, null,
                                                                           null, null, roastingView.recordedPoints, null, roastingView.coffeeId,
                                                                           "" });
             roastingView.dbHelper.getWritableDatabase().setTransactionSuccessful();

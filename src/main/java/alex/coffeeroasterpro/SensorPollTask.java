@@ -91,14 +91,14 @@ class SensorPollTask implements Runnable {
                 }
                 // recordInterval must be nonzero. Zero throws ArithmeticException, which escapes
                 // the catch and skips the re-post.
-                if ((this.roastingView.running) && (this.roastingView.elapsedTime % this.roastingView.recordInterval == 0)
+                if ((this.roastingView.running) && (this.roastingView.elapsedTime % this.roastingView.autoMeasureInterval == 0)
                         && ((this.roastingView.yoctoSensor1Index == 1) || (this.roastingView.yoctoSensor1Index == 2) || (this.roastingView.yoctoSensor2Index == 1) || (this.roastingView.yoctoSensor2Index == 2))) {
                     this.roastingView.recordMeasurePoint("");
                 }
             } else {
                 // The warning shows only on polls where pollCount is a multiple of 5, not on every
                 // offline poll.
-                if (this.roastingView.pollCount % 5 == 0) {
+                if (this.roastingView.pointCount % 5 == 0) {
                     Toast.makeText(this.roastingView.getApplicationContext(), "sensor offline", Toast.LENGTH_SHORT).show();
                     this.roastingView.setMainButtonsEnabled(true);
                     this.roastingView.setSecondButtonsEnabled(true);
@@ -110,7 +110,7 @@ class SensorPollTask implements Runnable {
             }
             // This line is not reached after a p exception, so pollCount stays the same on that
             // poll.
-            this.roastingView.pollCount += 1;
+            this.roastingView.pointCount += 1;
         } catch (p exception) {
             Toast.makeText(this.roastingView.getApplicationContext(), "couldn't get temperature from sensor: " + exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }

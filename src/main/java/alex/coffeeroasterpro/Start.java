@@ -35,7 +35,7 @@ public class Start extends Activity {
 	 */
 	private void updateButtons(){
 		coffeeCursor = dbHelper.getReadableDatabase().query(CoffeeTable.TABLE_NAME, CoffeeTable.COLUMNS, null, null, null, null,
-				CoffeeTable.SORT_COLUMN + " DESC");
+				CoffeeTable.SORT + " DESC");
 
 		// A new managed cursor is opened on each call, and onResume makes one call every time.
 		startManagingCursor(coffeeCursor);
@@ -119,7 +119,7 @@ public class Start extends Activity {
             Cursor r = dbHelper.getReadableDatabase().query(
                     RoastBatchTable.TABLE_NAME,
                     RoastBatchTable.COLUMNS,
-                    RoastBatchTable.COLUMN_ID + " = ?",
+                    RoastBatchTable.ID + " = ?",
                     new String[]{String.valueOf(roastBatchId)}, null,
                     null, null);
 
@@ -135,7 +135,7 @@ public class Start extends Activity {
 			Cursor r = dbHelper.getReadableDatabase().query(
 					CoffeeTable.TABLE_NAME,
 					CoffeeTable.COLUMNS,
-					CoffeeTable.COLUMN_ID + " = ?",
+					CoffeeTable.ID + " = ?",
 					new String[]{String.valueOf(coffeeId)}, null,
 					null, null);
 

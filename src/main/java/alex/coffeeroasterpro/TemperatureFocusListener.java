@@ -21,17 +21,17 @@ class TemperatureFocusListener implements View.OnFocusChangeListener {
         float bsize = 0.0F;
         float btemp = 0.0F;
         try {
-            bsize = Float.valueOf(roastView.batchSizeText.getText().toString()).floatValue();
-            btemp = Float.valueOf(roastView.finalWeightText.getText().toString()).floatValue();
+            bsize = Float.valueOf(roastView.batchSizeInput.getText().toString()).floatValue();
+            btemp = Float.valueOf(roastView.finalWeightInput.getText().toString()).floatValue();
         } catch (NumberFormatException e) {
             // ignore
         }
         // Both values must be positive, and the size larger than the weight. For 250 and 212.5 the
         // loss becomes "37.5". Unparseable text stays 0, so nothing is written.
         if (bsize > 0.0F && btemp > 0.0F && bsize > btemp) {
-            roastView.roastLossText.setText(bsize - btemp + "");
+            roastView.einbrandInput.setText(bsize - btemp + "");
         }
         // Runs even when the loss was not updated.
-        roastView.updateCalculatedValues();
+        roastView.updateEinbrandText();
     }
 }

@@ -53,12 +53,12 @@ public class TimerNotification extends Service {
         
 		android.support.v4.app.NotificationCompat.Builder mBuilder =
 		        new android.support.v4.app.NotificationCompat.Builder(this);
-		    mBuilder.a(R.drawable.notification);
-		    mBuilder.c(getResources().getString(R.string.notificationroastingstarted));
-		mBuilder.a(resultPendingIntent);
+		    mBuilder.setSmallIcon(R.drawable.notification);
+		    mBuilder.setContentTitle(getResources().getString(R.string.notificationroastingstarted));
+		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager =
 		    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(notificationId, mBuilder.a());
+		mNotificationManager.notify(notificationId, mBuilder.build());
 	
 		// The first run is immediate (delay 0), then one every 1000 ms. Each start command
 		// schedules one more task on the same timer.

@@ -21,7 +21,7 @@ class TimerNotificationTask extends TimerTask {
         // Elapsed time counts from construction, not from the first run, and is truncated to whole
         // seconds. For example, 2999 ms gives 2.
         elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000L;
-        builder.b(RoastUtils.formatDuration(elapsedSeconds));
+        builder.setContentText(RoastUtils.formatDuration(elapsedSeconds));
         // The fixed id 1 replaces the same notification on each tick instead of adding a new one.
         notificationManager.notify(1, builder.build());
     }

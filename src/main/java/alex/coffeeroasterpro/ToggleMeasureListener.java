@@ -21,7 +21,7 @@ class ToggleMeasureListener implements View.OnClickListener {
         }
         roastView.showAllPoints = !roastView.showAllPoints;
         // This button always expands without text, unlike ToggleNotesListener.
-        roastView.pointsWithText = false;
+        roastView.showTextPointsOnly = false;
         roastView.updatePointButtons();
         roastView.updateEditState();
     }

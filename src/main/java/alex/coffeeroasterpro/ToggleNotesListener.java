@@ -20,7 +20,7 @@ class ToggleNotesListener implements View.OnClickListener {
         }
         roastView.showAllPoints = !roastView.showAllPoints;
         // Text is shown only while expanded through this button.
-        roastView.pointsWithText = roastView.showAllPoints;
+        roastView.showTextPointsOnly = roastView.showAllPoints;
         roastView.updatePointButtons();
         roastView.updateEditState();
     }

@@ -67,7 +67,7 @@ public class Roast implements Parcelable {
     public Roast(Cursor cursor) {
         batchId = cursor.getInt(0);
         batchName = cursor.getString(1);
-        batchInformation = cursor.getString(2);
+        batchInformation = cursor.getString(3);
         batchNote = cursor.getString(3);
         roastDate = cursor.getString(4);
         additionalRoastInformation = cursor.getString(5);

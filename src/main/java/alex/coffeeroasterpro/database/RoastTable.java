@@ -36,7 +36,7 @@ public class RoastTable implements QueryTable {
             RoastBatchTable.TABLE_NAME + "." +  RoastBatchTable.NAME };
 
     public static String[] SEARCH_COLUMNS_COFFEE = {TABLE_NAME + "." + ID, TABLE_NAME + "." + CREATE_DATE, TABLE_NAME + "." + ROASTER_ID,
-            CoffeeTable.TABLE_NAME + "." +  CoffeeTable.ID, CoffeeTable.TABLE_NAME + "." +  CoffeeTable.NAME };
+            CoffeeTable.TABLE_NAME + "." +  CoffeeTable.ID, CoffeeTable.TABLE_NAME + "." +  CoffeeTable.SORT };
 
     /**
      * Every column is prefixed with its table because roast and roaster share the names _id, name
