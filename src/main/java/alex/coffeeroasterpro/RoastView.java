@@ -139,9 +139,9 @@ public class RoastView extends BaseRecordActivity
         batchSizeInput.setEnabled(false);
         einbrandLabel = (TextView) findViewById(R.id.tvEinbrand);
         einbrandInput = (EditText) findViewById(R.id.etEinbrand);
-        einbrandInput.setOnFocusChangeListener(new TemperatureFocusListener(this));
+        einbrandInput.setOnFocusChangeListener(new OtherTemperatureFocusListener(this));
         finalWeightInput = (EditText) findViewById(R.id.etFinalWeight);
-        finalWeightInput.setOnFocusChangeListener(new OtherTemperatureFocusListener(this));
+        finalWeightInput.setOnFocusChangeListener(new TemperatureFocusListener(this));
         batchSizeInput.setOnFocusChangeListener(new WeightLossFocusListener(this));
 
         infoInput = (EditText) findViewById(R.id.etAInfo);
