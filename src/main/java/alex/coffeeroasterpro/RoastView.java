@@ -177,10 +177,10 @@ public class RoastView extends BaseRecordActivity
         expandButton.setOnClickListener(new ToggleMeasureListener(this));
         expandWithTextButton.setOnClickListener(new ToggleNotesListener(this));
         takePictureButton = (Button) findViewById(R.id.btnTakePicture);
-        takePictureButton.setOnClickListener(new ActionClickListener(this));
+        takePictureButton.setOnClickListener(new RefreshClickListener(this));
 
         addImageButton = (Button) findViewById(R.id.btnAddImage);
-        addImageButton.setOnClickListener(new RefreshClickListener(this));
+        addImageButton.setOnClickListener(new ActionClickListener(this));
         roastDateButton = (Button) findViewById(R.id.btnRoastDate);
         roastDateButton.setOnClickListener(new RoastViewShowDialogListener(this));
         viewChartButton = (Button) findViewById(R.id.btnViewChart);
