@@ -9,11 +9,17 @@ import alex.coffeeroasterpro.database.RoastTable;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 final class Db {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a record screen as its list does; external storage is mounted, as on a device. */
+    static <T extends Activity> T record(Class<T> type, long id, int editMode) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id).putExtra("editMode", editMode);
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Clicks a button of the latest dialog and lets it run. */
@@ -66,7 +83,7 @@ final class Db {
         return lastId();
     }
 
-    static int count(String sql, Object... args) {
+    static int number(String sql, Object... args) {
         String[] a = new String[args.length];
         for (int i = 0; i < args.length; i++) a[i] = String.valueOf(args[i]);
         Cursor c = db().rawQuery(sql, a);

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +62,8 @@ public class MainScreenTest {
         shadowOf(main).clickMenuItem(R.id.menuImport);
         Db.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("imported."));
-        assertEquals(0, Db.count("SELECT count(*) FROM coffee WHERE sort = ?", "Added later"));
-        assertEquals(1, Db.count("SELECT count(*) FROM coffee WHERE sort = ?", "Exported"));
+        assertEquals(0, Db.number("SELECT count(*) FROM coffee WHERE sort = ?", "Added later"));
+        assertEquals(1, Db.number("SELECT count(*) FROM coffee WHERE sort = ?", "Exported"));
 
         shadowOf(main).clickMenuItem(R.id.menuSettings);
         assertEquals(DefaultSettings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -102,7 +102,7 @@ public class PicturesTest {
 
     @Test
     public void coffeeTakePictureSaveAndView() throws IOException {
-        CoffeeView v = CoffeeViewTest.open(-1, 1);
+        CoffeeView v = Db.record(CoffeeView.class, -1, 1);
         ((android.widget.EditText) v.findViewById(R.id.etCoffee)).setText("Pictured");
         v.findViewById(R.id.btnTakePicture).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(v).getNextStartedActivityForResult();
@@ -129,7 +129,7 @@ public class PicturesTest {
     @Test
     public void roastPickFromGalleryViewAndCameraButton() throws IOException {
         long id = Db.roast(-1, Db.coffee("Kiambu", "Kenya"), RoastViewTest.POINTS);
-        RoastView v = RoastViewTest.open(id, 1);
+        RoastView v = Db.record(RoastView.class, id, 1);
         File picked = new File(v.getExternalFilesDir(null), "from_gallery.jpg");
         jpeg(picked);
         Gallery.path = picked.getAbsolutePath();

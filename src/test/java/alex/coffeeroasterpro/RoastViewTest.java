@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,12 +26,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class RoastViewTest {
     static final String POINTS = "00:00 @ 20 °C ;03:00 @ 150 °C add coffee;08:00 @ 200 °C 1. crack (start);10:00 @ 215 °C ;";
-
-    static RoastView open(long id, int editMode) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), RoastView.class).putExtra("id", id).putExtra("editMode", editMode);
-        return Robolectric.buildActivity(RoastView.class, i).setup().get();
-    }
 
     static String text(RoastView v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -65,7 +57,7 @@ public class RoastViewTest {
     @Test
     public void showEditWeightsDatePointsAndSave() {
         long id = Db.roast(-1, Db.coffee("Kiambu", "Kenya"), POINTS);
-        RoastView v = open(id, 0);
+        RoastView v = Db.record(RoastView.class, id, 0);
         assertEquals("Morning", text(v, R.id.etRoastName));
         assertTrue(text(v, R.id.tvCoffee).startsWith("Kiambu, Kenya"));
         assertEquals("--", text(v, R.id.etRoastBatch));
@@ -109,7 +101,7 @@ public class RoastViewTest {
     public void expandAndTextOnlyToggles() {
         String eight = "00:00 @ 20 °C ;01:00 @ 90 °C ;02:00 @ 120 °C ;03:00 @ 140 °C add coffee;04:00 @ 160 °C ;"
                 + "05:00 @ 175 °C ;06:00 @ 190 °C ;08:00 @ 200 °C 1. crack (start);";
-        RoastView v = open(Db.roast(-1, Db.coffee("Kiambu", "Kenya"), eight), 0);
+        RoastView v = Db.record(RoastView.class, Db.roast(-1, Db.coffee("Kiambu", "Kenya"), eight), 0);
         assertEquals(7, ((LinearLayout) v.findViewById(R.id.layoutAP)).getChildCount());
         v.findViewById(R.id.btnExpand).performClick();
         assertEquals(9, ((LinearLayout) v.findViewById(R.id.layoutAP)).getChildCount());
@@ -129,7 +121,7 @@ public class RoastViewTest {
         Db.db().execSQL("INSERT INTO roastbatch2coffee (roastbatchid, coffeeid, amount) VALUES (?, ?, ?)", new Object[]{batch, peru, 150});
         long id = Db.roast(batch, -1, POINTS);
         Db.db().execSQL("UPDATE roast SET batchsize = 0 WHERE _id = ?", new Object[]{id});
-        RoastView v = open(id, 1);
+        RoastView v = Db.record(RoastView.class, id, 1);
         assertEquals("Espresso", text(v, R.id.etRoastBatch));
         assertTrue(text(v, R.id.tvCoffee), text(v, R.id.tvCoffee).contains("(350.0)") && text(v, R.id.tvCoffee).contains("Cajamarca"));
         assertEquals("500.0", text(v, R.id.etBatchSize));
@@ -150,23 +142,23 @@ public class RoastViewTest {
         assertEquals("roast_" + id + ".xml", files.getListView().getAdapter().getItem(0));
         shadowOf(files).clickOnItem(0);
         assertEquals(2, list.getListAdapter().getCount());
-        assertEquals(batch, Db.count("SELECT roastbatchid FROM roast"));
+        assertEquals(batch, Db.number("SELECT roastbatchid FROM roast"));
         assertTrue(Db.text("SELECT measuringpoints FROM roast").contains("08:00 @ 200 °C / 0 °C 1. crack (start);"));
-        assertEquals(1, Db.count("SELECT count(*) FROM roastbatch"));
-        assertEquals(2, Db.count("SELECT count(*) FROM coffee"));
+        assertEquals(1, Db.number("SELECT count(*) FROM roastbatch"));
+        assertEquals(2, Db.number("SELECT count(*) FROM coffee"));
     }
 
     @Test
     public void deleteAndChart() {
         long coffee = Db.coffee("Kiambu", "Kenya");
         long id = Db.roast(-1, coffee, POINTS);
-        RoastView v = open(id, 0);
+        RoastView v = Db.record(RoastView.class, id, 0);
         v.findViewById(R.id.btnViewChart).performClick();
         Intent chart = shadowOf(v).getNextStartedActivity();
         assertEquals(Chart.class.getName(), chart.getComponent().getClassName());
         assertEquals(POINTS, chart.getStringExtra("mpoints"));
         v.findViewById(R.id.btnDelete).performClick();
         Db.answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, Db.count("SELECT count(*) FROM roast"));
+        assertEquals(0, Db.number("SELECT count(*) FROM roast"));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +98,7 @@ public class RoastingViewTest {
         assertTrue(points, points.startsWith("00:00 @ 20 °C ;"));
         assertTrue(points, points.contains(" add coffee;") && points.contains(" manual MP;"));
         assertTrue(points, points.endsWith(" @ 200 °C ;"));
-        assertEquals(coffee, Db.count("SELECT coffeeid FROM roast WHERE _id = ?", record.getLongExtra("id", -1)));
+        assertEquals(coffee, Db.number("SELECT coffeeid FROM roast WHERE _id = ?", record.getLongExtra("id", -1)));
     }
 
     @Test

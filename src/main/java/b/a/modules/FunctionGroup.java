@@ -9,14 +9,12 @@ import java.util.LinkedHashMap;
  */
 class FunctionGroup {
   private final String name;
-  private final NameUtils names;
   private final LinkedHashMap<String, FunctionSpec> specs = new LinkedHashMap<String, FunctionSpec>();
   private final HashMap<String, FunctionHandle> handles = new HashMap<String, FunctionHandle>();
   private final HashMap<String, String> logicalNames = new HashMap<String, String>();
 
   FunctionGroup(String name, NameUtils names) {
     this.name = name;
-    this.names = names;
   }
 
   void add(FunctionSpec spec) {
