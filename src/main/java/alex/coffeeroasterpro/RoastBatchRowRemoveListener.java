@@ -18,7 +18,7 @@ class RoastBatchRowRemoveListener implements View.OnClickListener {
 
     public void onClick(View v) {
         roastBatchView.coffeeTable.removeView(tableLayout);
-        // The clicked view's tag must be the same key that was stored in selectedCoffees, or
+        // The clicked view's tag must be the same key that was stored in coffees, or
         // nothing is removed from it.
         roastBatchView.coffees.remove(v.getTag());
         roastBatchView.updateSaveButton();

@@ -18,7 +18,7 @@ class RoastDateSetListener implements DatePickerDialog.OnDateSetListener {
         roastView.year = year;
         roastView.month = monthOfYear;
         roastView.dayOfMonth = dayOfMonth;
-        // The fields are set first, so updateRoastDate reads the new date.
+        // The fields are set first, so updateRoastDateText reads the new date.
         roastView.updateRoastDateText();
     }
 }

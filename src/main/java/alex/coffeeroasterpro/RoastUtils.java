@@ -143,10 +143,10 @@ public class RoastUtils {
         SimpleDateFormat sdTarget = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Timestamp t = Timestamp.valueOf(source);
-            // setSeconds replaces the seconds field, and values past 59 roll into minutes and
-            // hours. A +1 h offset passes 3600 and shifts the time by one hour, dropping the
-            // source seconds. toGmt shifts the other way.
-            t.setSeconds(fact * TimeZone.getDefault().getOffset(t.getTime()) / 1000);
+            // The offset is added to the source seconds, and values past 59 roll into minutes and
+            // hours. A +1 h offset adds 3600 and shifts the time by one hour, keeping the source
+            // seconds. toGmt shifts the other way.
+            t.setSeconds(t.getSeconds() + fact * TimeZone.getDefault().getOffset(t.getTime()) / 1000);
             return sdTarget.format(t);
         } catch (java.lang.IllegalArgumentException e) {
             SimpleDateFormat sdSourceFull = new SimpleDateFormat("yyyy-MMM-dd HH:mm");

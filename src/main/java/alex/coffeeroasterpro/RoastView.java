@@ -555,6 +555,7 @@ public class RoastView extends BaseRecordActivity
     protected void saveAndExit() {
         readFieldsIntoRoast();
         getCurrentId();
+        loadRecord();
         saveCss();
         roast.exportToXml(recordId, getApplicationContext());
         roast.exportToCsv(recordId, getApplicationContext());

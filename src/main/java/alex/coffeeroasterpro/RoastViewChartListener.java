@@ -24,9 +24,9 @@ class RoastViewChartListener implements View.OnClickListener {
         if (roastView.roast != null) {
             i.putExtra("mpoints", roastView.roast.getMeasurePoints());
             Coffee coffee = null;
-            // Only a roast that belongs to a batch (id 0 or above) and has at least one coffee
-            // passes its first coffee to the name. A roast with id -1 passes null.
-            if (roastView.roast.getBatchId() >= 0 && roastView.roast.getCoffees().size() > 0)
+            // Only a roast of one coffee (coffee id 0 or above) that has its coffee loaded passes
+            // it to the name. A batch roast (coffee id -1) passes null and is named by its batch.
+            if (roastView.roast.getBatchCount() >= 0 && roastView.roast.getCoffees().size() > 0)
                 coffee = (Coffee) roastView.roast.getCoffees().get(0);
             i.putExtra("name", roastView.roast.buildLabel(true, coffee, roastView.getApplicationContext()));
             roastView.startActivity(i);

@@ -27,7 +27,7 @@ public class RoasterView extends BaseRecordActivity {
 
     /**
      * Despite its name, this deletes the roaster. If any roast references it, a warning toast is
-     * shown, but deletion still goes ahead.
+     * shown and the roaster is kept.
      */
     @Override
     protected void onSave() {
@@ -46,6 +46,7 @@ public class RoasterView extends BaseRecordActivity {
 		
 		if(r.moveToFirst()) {
 			Toast.makeText(this, R.string.messageroasterwarning, Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		try {

@@ -339,6 +339,10 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 			// text must contain ": ", or substring gets a negative end.
 			selectedButton.setText(b.substring(0, b.indexOf(": ")));
 		}
+		if(selectedButton == lastButton){
+			roastStartTime = 0;
+			dtrView.setText(getResources().getString(R.string.tfDTR));
+		}
 		
 		/*
 		 * if the button belongs to an action, turn its completed flag off.

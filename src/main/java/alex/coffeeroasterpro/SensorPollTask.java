@@ -89,14 +89,14 @@ class SensorPollTask implements Runnable {
                     }
                     this.roastingView.setSecondButtonsEnabled(false);
                 }
-                // recordInterval must be nonzero. Zero throws ArithmeticException, which escapes
+                // autoMeasureInterval must be nonzero. Zero throws ArithmeticException, which escapes
                 // the catch and skips the re-post.
                 if ((this.roastingView.running) && (this.roastingView.elapsedTime % this.roastingView.autoMeasureInterval == 0)
                         && ((this.roastingView.yoctoSensor1Index == 1) || (this.roastingView.yoctoSensor1Index == 2) || (this.roastingView.yoctoSensor2Index == 1) || (this.roastingView.yoctoSensor2Index == 2))) {
                     this.roastingView.recordMeasurePoint("");
                 }
             } else {
-                // The warning shows only on polls where pollCount is a multiple of 5, not on every
+                // The warning shows only on polls where pointCount is a multiple of 5, not on every
                 // offline poll.
                 if (this.roastingView.pointCount % 5 == 0) {
                     Toast.makeText(this.roastingView.getApplicationContext(), "sensor offline", Toast.LENGTH_SHORT).show();
@@ -108,7 +108,7 @@ class SensorPollTask implements Runnable {
             if ((this.roastingView.secondSensorDriver != null) && (!this.roastingView.secondSensorDriver.e())) {
                 this.roastingView.secondSensorDriver = null;
             }
-            // This line is not reached after a p exception, so pollCount stays the same on that
+            // This line is not reached after a p exception, so pointCount stays the same on that
             // poll.
             this.roastingView.pointCount += 1;
         } catch (p exception) {

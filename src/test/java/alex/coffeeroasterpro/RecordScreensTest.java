@@ -39,6 +39,12 @@ public class RecordScreensTest {
         v.findViewById(R.id.btnDelete).performClick();
         Db.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, Db.number("SELECT count(*) FROM roaster WHERE _id = ?", id));
+
+        Db.roast(-1, Db.coffee("Kiambu", "Kenya"), ""); // on roaster 2
+        v = Db.record(RoasterView.class, 2, 0);
+        v.findViewById(R.id.btnDelete).performClick();
+        Db.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, Db.number("SELECT count(*) FROM roaster WHERE _id = 2")); // used, so kept
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class RoastViewTest {
         Edit edit = Robolectric.buildActivity(Edit.class, request).setup().get();
         if (label.equals("+")) {
             ((EditText) edit.findViewById(R.id.etTimeM)).setText("9");
-            ((TextView) edit.findViewById(R.id.etAction)).setText("drop");
+            ((EditText) edit.findViewById(R.id.etAction)).setText("drop"); // typed in
         }
         ((EditText) edit.findViewById(R.id.etTemp)).setText(temp);
         edit.findViewById(delete ? R.id.btnDelete : R.id.btnSave).performClick();
@@ -120,29 +121,35 @@ public class RoastViewTest {
         long batch = Db.batch("Espresso", "70/30", kenya, 350);
         Db.db().execSQL("INSERT INTO roastbatch2coffee (roastbatchid, coffeeid, amount) VALUES (?, ?, ?)", new Object[]{batch, peru, 150});
         long id = Db.roast(batch, -1, POINTS);
-        Db.db().execSQL("UPDATE roast SET batchsize = 0 WHERE _id = ?", new Object[]{id});
+        Db.db().execSQL("UPDATE roast SET batchsize = 0, createdate = '2024-05-06 18:30:42' WHERE _id = ?", new Object[]{id});
         RoastView v = Db.record(RoastView.class, id, 1);
         assertEquals("Espresso", text(v, R.id.etRoastBatch));
         assertTrue(text(v, R.id.tvCoffee), text(v, R.id.tvCoffee).contains("(350.0)") && text(v, R.id.tvCoffee).contains("Cajamarca"));
         assertEquals("500.0", text(v, R.id.etBatchSize));
 
+        ((Spinner) v.findViewById(R.id.etRoaster)).setSelection(2); // Behmor instead of Gene
         v.findViewById(R.id.btnSaveAndExport).performClick();
         File dir = v.getExternalFilesDir(null);
         String xml = new String(Files.readAllBytes(new File(dir, "roast_" + id + ".xml").toPath()), "UTF-8");
-        assertTrue(xml, xml.contains("<additional_information>70/30</additional_information>"));
+        assertTrue(xml, xml.contains("<additional_information>70/30</additional_information>") && xml.contains("<roaster>Behmor</roaster>"));
         assertTrue(new File(dir, "roast_" + id + ".txt").length() > 0);
         assertTrue(new String(Files.readAllBytes(new File(dir, "roast.css").toPath()), "UTF-8").contains("measurepoint"));
         assertEquals(CoffeeRoasterPro.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 
-        Db.db().execSQL("DELETE FROM roast");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LstView.class).putExtra("listtype", "roast");
         LstView list = Robolectric.buildActivity(LstView.class, i).setup().get();
+        shadowOf(list).clickMenuItem(2); // import next to the original: found by its date, nothing added
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, Db.number("SELECT count(*) FROM roast"));
+        Db.db().execSQL("DELETE FROM roast");
         shadowOf(list).clickMenuItem(2); // import
         AlertDialog files = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("roast_" + id + ".xml", files.getListView().getAdapter().getItem(0));
         shadowOf(files).clickOnItem(0);
         assertEquals(2, list.getListAdapter().getCount());
         assertEquals(batch, Db.number("SELECT roastbatchid FROM roast"));
+        assertEquals(3, Db.number("SELECT roaster FROM roast"));
+        assertEquals("2024-05-06 18:30:42", Db.text("SELECT createdate FROM roast"));
         assertTrue(Db.text("SELECT measuringpoints FROM roast").contains("08:00 @ 200 °C / 0 °C 1. crack (start);"));
         assertEquals(1, Db.number("SELECT count(*) FROM roastbatch"));
         assertEquals(2, Db.number("SELECT count(*) FROM coffee"));
@@ -157,6 +164,7 @@ public class RoastViewTest {
         Intent chart = shadowOf(v).getNextStartedActivity();
         assertEquals(Chart.class.getName(), chart.getComponent().getClassName());
         assertEquals(POINTS, chart.getStringExtra("mpoints"));
+        assertTrue(chart.getStringExtra("name"), chart.getStringExtra("name").contains("\nCoffee: Kiambu, Kenya"));
         v.findViewById(R.id.btnDelete).performClick();
         Db.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, Db.number("SELECT count(*) FROM roast"));

@@ -123,6 +123,9 @@ public class RoastingViewTest {
         assertFalse(action(v, 2).isEnabled());
         assertFalse(v.recordedPoints.contains("crack"));
         assertFalse(v.findViewById(R.id.btnEndTimer).isEnabled());
+        seconds(5); // the crack timer stops with the undo
+        assertEquals("1. crack (start)", action(v, 1).getText().toString());
+        assertEquals("DTR", text(v, R.id.tfDTR));
     }
 
     @Test
