@@ -163,6 +163,13 @@ public class ActionView extends BaseRecordActivity {
         }
       }
       saveAction(action, recordId);
+      if (recordId < 0) {
+        Cursor idCursor = dbHelper.getReadableDatabase().rawQuery("SELECT last_insert_rowid()", null);
+        startManagingCursor(idCursor);
+        idCursor.moveToFirst();
+        recordId = idCursor.getLong(0);
+      }
+      result = recordId;
       dbHelper.getWritableDatabase().setTransactionSuccessful();
     } finally {
       dbHelper.getWritableDatabase().endTransaction();

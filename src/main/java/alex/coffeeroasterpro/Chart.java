@@ -204,11 +204,11 @@ public class Chart extends Activity {
             // after the curve passed in.
             String ids[] = intent.getExtras().getString("id").split(",");
             long roastID;
-            SQLiteOpenHelper dh;
+            // One helper serves every id.
+            SQLiteOpenHelper dh = new DatabaseHelper(this);
             Cursor db_cur;
             for(int i=0;i<ids.length;i++){//for each selected roast
                 roastID = Long.parseLong(ids[i]);
-                dh = new DatabaseHelper(this);
                 db_cur = dh.getReadableDatabase().query("(" + RoastTable.TABLE_NAME + " LEFT OUTER JOIN " + RoastBatchTable.TABLE_NAME + " ON roastbatch._id = roast.roastbatchid) INNER JOIN "
                         + RoasterTable.TABLE_NAME + " ON roast.roaster = roaster._id ",RoastTable.ALL_QUALIFIED_COLUMNS,RoastTable.TABLE_NAME+"."+RoastTable.ID+" = ?",new String[] {String.valueOf(roastID)}, null, null,null);
 
@@ -262,10 +262,11 @@ public class Chart extends Activity {
         MenuInflater mi = new MenuInflater(getApplication());
         mi.inflate(R.menu.chartmenu,menu);
 
-        // A roast in progress can only be viewed and closed, not compared or recoloured.
-        menu.findItem(R.id.menuShowTempChangeRate).setVisible(!roastInProgress);
-        menu.findItem(R.id.menuAddChart).setVisible(!roastInProgress);
-        menu.findItem(R.id.menuRemoveCharts).setVisible(!roastInProgress);
+        // A roast in progress can only be viewed and closed, not compared or recoloured. A chart
+        // without points has no curve to rate, compare or keep.
+        menu.findItem(R.id.menuShowTempChangeRate).setVisible(!roastInProgress && !noPoints);
+        menu.findItem(R.id.menuAddChart).setVisible(!roastInProgress && !noPoints);
+        menu.findItem(R.id.menuRemoveCharts).setVisible(!roastInProgress && !noPoints);
         menu.findItem(R.id.menuRandomC).setVisible(!roastInProgress);
         menu.findItem(R.id.menuBack).setVisible(roastInProgress);
 
@@ -307,11 +308,14 @@ public class Chart extends Activity {
             finish();
         }else if(item.getItemId() == R.id.menuRemoveCharts){
             extras.remove("id");
-            // Keeps only the first curve. Removing "id" stops a later "add chart" from bringing
-            // the removed roasts back.
+            // Keeps only the first curve and its label. Removing "id" stops a later "add chart"
+            // from bringing the removed roasts back.
             MeasurePointList activeRoastPoints = measurePointLists.get(0);
             measurePointLists.removeAllElements();
             measurePointLists.add(activeRoastPoints);
+            String activeRoastLabel = labels.get(0);
+            labels.removeAllElements();
+            labels.add(activeRoastLabel);
             chartView.invalidate();
         }else if(item.getItemId() == R.id.menuRandomC){
             randomColors = !randomColors;
@@ -323,7 +327,7 @@ public class Chart extends Activity {
             chartView.invalidate();
         }
 
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     class ChartView extends View{

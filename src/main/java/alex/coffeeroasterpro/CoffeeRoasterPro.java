@@ -146,6 +146,6 @@ public class CoffeeRoasterPro extends Activity {
 				copyDatabase(false, getResources().getString(R.string.messageExport), getResources().getString(R.string.messageExportedFailed));			
 		}
 		
-		return super.onContextItemSelected(item);
+		return super.onOptionsItemSelected(item);
 	}	
 }

@@ -488,11 +488,17 @@ public class CoffeeView extends BaseRecordActivity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = this.getContentResolver().query(imageFileUri, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			filePath = cursor.getString(columnIndex);
-			cursor.close();									 
+			// A provider may give no cursor, or no file path for the image: then nothing is copied.
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				filePath = cursor.getString(columnIndex);
+			}
+			if (cursor != null)
+				cursor.close();
+			if (filePath == null) {
+				Toast.makeText(this, "Sorry. Picking the picture didn't work.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			File file = new File(filePath);
 			try {	
 				RoastUtils.copyImage(file, pictureFile, -1);														
@@ -500,6 +506,8 @@ public class CoffeeView extends BaseRecordActivity {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Sorry. Picking the picture didn't work.", Toast.LENGTH_SHORT).show();
+				return;
 			}				
 
 			Bitmap selectedImage = BitmapFactory.decodeFile(filePath);

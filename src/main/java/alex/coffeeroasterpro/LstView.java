@@ -158,7 +158,9 @@ public class LstView extends ListActivity {
 	private void loadList(String order)
 	{
 		
-        dbHelper = new DatabaseHelper(this);
+        // Each sort or reload goes through the helper the list already has.
+        if (dbHelper == null)
+            dbHelper = new DatabaseHelper(this);
         Cursor cursor;
         // The coffee filter wins over the batch filter. A value of -1 means no filter. Both
         // filters use RoastTable column names whatever listTable is.
@@ -399,7 +401,7 @@ public class LstView extends ListActivity {
              loadFileList();
              showDialog(DIALOG_IMPORT_ROAST);
         }
-		return super.onContextItemSelected(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -539,7 +541,7 @@ public class LstView extends ListActivity {
 				    }
 				    dbHelper.getWritableDatabase().setTransactionSuccessful();
 				    dbHelper.getWritableDatabase().endTransaction();
-				} else {
+				} else if (c.moveToFirst()) {
 					roastBatchId = c.getLong(0);
 				}
 			}
@@ -561,7 +563,7 @@ public class LstView extends ListActivity {
 			String roastName = getChildText((Element) roastNode, "roast_name");
 			Element tasteNode = (Element) doc.getElementsByTagName("taste").item(0);
 			String tastingNotes = getNodeText(tasteNode);
-			int taste = tasteScoreIndex(tasteNode.getAttribute("score"));
+			int taste = tasteScoreIndex(tasteNode != null ? tasteNode.getAttribute("score") : "");
 			String measurePoints = formatTemperatureCurve(((Element) roastNode).getElementsByTagName("temperature_curve").item(0));
 			Cursor c = dbHelper.getReadableDatabase().query(RoastTable.TABLE_NAME, RoastTable.COLUMNS,
 				RoastTable.TABLE_NAME + "." + RoastTable.CREATE_DATE + " = ?",
@@ -573,20 +575,23 @@ public class LstView extends ListActivity {
 				dbHelper.getWritableDatabase().beginTransaction();
 				// A roast links either to its batch or, when there is no batch (id below 0),
 				// directly to the first imported coffee. The coffee column gets -1 whenever a
-				// batch id is set.
+				// batch id is set, or when the file has no coffee either.
 				dbHelper.getWritableDatabase().execSQL(RoastTable.INSERT_VALUES_SQL, 
 					new Object[]{roastDate, roastBatchId, additionalInformation, "", roaster, trimTrailingChar(ambientTemp), externalCooling.equals("true") ? 1 : 0, taste, tastingNotes, 
-						batchSize, degree, measurePoints, weightLoss, roastBatchId < 0 ? coffeeIds[0] : -1, roastName});
+						batchSize, degree, measurePoints, weightLoss, roastBatchId < 0 && coffeeIds.length > 0 ? coffeeIds[0] : -1, roastName});
 				dbHelper.getWritableDatabase().setTransactionSuccessful();
 				dbHelper.getWritableDatabase().endTransaction();
 			}
 			
 		} catch (IOException e) {
 			Log.e("Error: ", e.getMessage());
+			Toast.makeText(this, filename + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
 		} catch (ParserConfigurationException e) {
 			Log.e("Error: ", e.getMessage());
+			Toast.makeText(this, filename + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
 		} catch (SAXException e) {
 			Log.e("Error: ", e.getMessage());
+			Toast.makeText(this, filename + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -609,6 +614,7 @@ public class LstView extends ListActivity {
 		Cursor c = dbHelper.getReadableDatabase().query(RoasterTable.TABLE_NAME, RoasterTable.COLUMNS, 
 				RoasterTable.NAME + " = ?",
 				new String[] {roaster}, null, null, null);
+		startManagingCursor(c);
 		if (!c.moveToFirst()) {
 			try {
 				dbHelper.getWritableDatabase().beginTransaction();
@@ -696,7 +702,9 @@ public class LstView extends ListActivity {
 	 * converted.
 	 */
 	private String formatTemperatureCurve(Node tempCurveNode) {
-            //temperature_curve or additonal_measuring_points node
+            //temperature_curve or additonal_measuring_points node; a file without one has no points
+        if (tempCurveNode == null)
+                return "";
         NodeList goodGuesses = ((Element) tempCurveNode).getChildNodes();
         int scaleType = Integer.parseInt(
         		PreferenceManager.getDefaultSharedPreferences(this).getString("scaleType","1")
@@ -745,7 +753,7 @@ public class LstView extends ListActivity {
                         }
                         else
                         {
-                                result = formatTemperatureCurve(measuringpoint);
+                                result = result + formatTemperatureCurve(measuringpoint);
                         }
                 }
         }
@@ -765,6 +773,7 @@ public class LstView extends ListActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putStringArray("filelist", fileList);
 		outState.putInt("filterCID", filterCoffeeId);
 	    outState.putInt("filterRBID", filterRoastBatchId);

@@ -50,9 +50,6 @@ class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 							new String[] { String.valueOf(roast.getBatchCount()) }, null, null,
 							null);
 					
-					// The activity takes over the cursor's lifecycle, so it is not closed here.
-					view.startManagingCursor(batchRow);
-		
 					batchRow.moveToFirst();
 					
 					// isFirst is false when the query returned no rows. In that case the label is
@@ -60,6 +57,9 @@ class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 					if (batchRow != null && batchRow.isFirst()) {
 						coffee = new Coffee(batchRow);
 				    }
+					// Read at once, so the cursor is closed here instead of piling up, one per
+					// bound row, in the activity.
+					batchRow.close();
 				}
 								
 				((TextView) view1).setText(roast.buildLabel(true, coffee, view.getApplicationContext()));

@@ -225,8 +225,8 @@ public class RoastBatchView extends BaseRecordActivity {
 	
 	/**
 	 * Saves the batch and rewrites its coffee links in one transaction. All measure points for the
-	 * batch are deleted, then one is inserted per listed coffee with its current weight. Always
-	 * returns 0.
+	 * batch are deleted, then one is inserted per listed coffee with its current weight. Returns
+	 * the batch's id.
 	 */
 	@Override
 	protected long getCurrentId() {
@@ -270,7 +270,7 @@ public class RoastBatchView extends BaseRecordActivity {
 	        this.dbHelper.getWritableDatabase().endTransaction();
 		}
 		    
-		return 0;
+		return recordId;
 	}
 	
 	@Override

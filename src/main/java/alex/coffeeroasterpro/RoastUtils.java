@@ -227,8 +227,8 @@ public class RoastUtils {
     }
 
     public static void copyImage(File source, File dest, int quality) throws IOException {
-        // Only names are compared, so a same-named file in another folder is not copied.
-        if (source.getName().equals(dest.getName()))
+        // A file is not copied onto itself; a same-named file in another folder is copied.
+        if (source.getAbsoluteFile().equals(dest.getAbsoluteFile()))
             return;
         InputStream in = null;
         // A non-negative quality re-encodes as JPEG, clamped to 1–100. A negative quality or a
@@ -246,13 +246,19 @@ public class RoastUtils {
         if (in == null) {
             in = new FileInputStream(source);
         }
-        OutputStream out = new FileOutputStream(dest);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        OutputStream out = null;
+        // Both streams are closed even when opening the destination, a read or a write fails.
+        try {
+            out = new FileOutputStream(dest);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null)
+                out.close();
         }
-        in.close();
-        out.close();
     }
 }

@@ -422,6 +422,9 @@ public class RoastView extends BaseRecordActivity
         // With six or more points and the list collapsed, the layout is capped at 200 dp. The
         // +0.5f rounds to whole pixels: density 2.0 gives 400 px.
         if (roast.getMeasurePointList().size() >= 6 && !showAllPoints) {
+            // Points added to a short list bring back the expand buttons hidden below.
+            expandButton.setVisibility(View.VISIBLE);
+            expandWithTextButton.setVisibility(View.VISIBLE);
             measurePointsLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     (int) (200 * getResources().getDisplayMetrics().density + 0.5f)));
         } else {
@@ -737,17 +740,26 @@ public class RoastView extends BaseRecordActivity
             // Get the cursor
             Cursor cursor = getContentResolver().query(chosenImageUri,
                     filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgDecodableString = cursor.getString(columnIndex);
-            cursor.close();
+            String imgDecodableString = null;
+            // Move to first row. A provider may give no cursor, or no file path for the image:
+            // then nothing is copied.
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                imgDecodableString = cursor.getString(columnIndex);
+            }
+            if (cursor != null)
+                cursor.close();
+            if (imgDecodableString == null) {
+                Toast.makeText(this, "Sorry. Picking the picture didn't work.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 RoastUtils.copyImage(new File(imgDecodableString), pictureFile, -1);
                 RoastUtils.scanMediaFile(self, pictureFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Sorry. Picking the picture didn't work.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -755,7 +767,8 @@ public class RoastView extends BaseRecordActivity
             imageView.setImageBitmap(RoastUtils.scaleToDisplay(bitmap, this));
         } else if (resultCode == 10) {
             if (!selectedPoint.equals("")) {
-                roast.setMeasurePoints(roast.getMeasurePoints().replace(selectedPoint + ";", ""));
+                // Only whole entries match, so a point whose text holds this one's stays.
+                roast.setMeasurePoints((";" + roast.getMeasurePoints()).replace(";" + selectedPoint + ";", ";").substring(1));
                 updatePointButtons();
             }
         } else if (resultCode == RESULT_OK) {
@@ -772,13 +785,13 @@ public class RoastView extends BaseRecordActivity
                             + (scaleType != 1 ? " °F " : " °C ") : "")
                             + data.getExtras().getString("action");
                     // Points are stored as one string with each entry followed by ';'. An edit
-                    // replaces every occurrence of the selected text.
+                    // replaces the entries equal to the selected one, not text inside others.
                     if (selectedPoint.equals("")) {
                         roast.setMeasurePoints(roast.getMeasurePoints()
                                 + pointString + ";");
                     } else {
-                        roast.setMeasurePoints(roast.getMeasurePoints()
-                                .replace(selectedPoint, pointString));
+                        roast.setMeasurePoints((";" + roast.getMeasurePoints())
+                                .replace(";" + selectedPoint + ";", ";" + pointString + ";").substring(1));
                     }
 
                     updatePointButtons();

@@ -97,8 +97,8 @@ public class RoasterView extends BaseRecordActivity {
   	}
 	
 	/**
-	 * Inserts or updates in one transaction and always returns 0. The new row id is not read back,
-	 * so recordId stays negative after an insert.
+	 * Inserts or updates in one transaction and returns the record's id. After an insert the new
+	 * row id is read back into recordId, so a later save updates that row.
 	 */
 	@Override
 	protected long getCurrentId() {
@@ -112,6 +112,10 @@ public class RoasterView extends BaseRecordActivity {
 				dbHelper.getWritableDatabase().execSQL(
 					RoasterTable.INSERT_SQL, 
 	              	new Object[]{ roaster.getName(), roaster.getCity(), roaster.getCountry()});
+				Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT last_insert_rowid()", null);
+				startManagingCursor(c);
+				c.moveToFirst();
+				recordId = c.getLong(0);
 			} else {
 			  	dbHelper.getWritableDatabase().execSQL(
 			  		RoasterTable.UPDATE_SQL, 
@@ -123,7 +127,7 @@ public class RoasterView extends BaseRecordActivity {
 			dbHelper.getWritableDatabase().endTransaction();
 		}
 		    
-		return 0;
+		return recordId;
 	}
     
 	@Override

@@ -208,7 +208,9 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	private void loadActionButtons(){
 		actions = new ArrayList<Action>();
 		actionButtons = new ArrayList<View>();
-		dbHelper = new DatabaseHelper(this);
+		// A restart reloads the buttons through the helper it already has.
+		if(dbHelper == null)
+			dbHelper = new DatabaseHelper(this);
 		ActionTable at = new ActionTable();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = db.query(at.getFromClause(),at.getColumns(),null,null,null,null,at.getDateColumn()+" ASC");
@@ -329,9 +331,10 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		//stop the alarm and set time to -1 so that it can be reset later on.
 		resetAlarm();
 
-		// String.replace removes every occurrence of lastEntry, so an identical earlier entry
-		// disappears as well.
-		recordedPoints = recordedPoints.replace(lastEntry, "");
+		// Only the latest occurrence of lastEntry goes, so an identical earlier entry stays.
+		int entryIndex = recordedPoints.lastIndexOf(lastEntry);
+		if(entryIndex >= 0)
+			recordedPoints = recordedPoints.substring(0, entryIndex) + recordedPoints.substring(entryIndex + lastEntry.length());
 
 		if(!selectedButton.equals(addPointButton)){
 			String b = selectedButton.getText().toString();
@@ -930,7 +933,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 			startActivity(i);
 		}
 		
-		return super.onContextItemSelected(item);
+		return super.onOptionsItemSelected(item);
 		
 	}
 	

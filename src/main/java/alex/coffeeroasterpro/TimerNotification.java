@@ -35,10 +35,11 @@ public class TimerNotification extends Service {
 	@Override
     public void onDestroy() {
         NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mNM.cancel(notificationId);
+        // The timer goes first, so no tick starts after the notification is cancelled.
         if (timer != null) {
 			timer.cancel();
 		}
+        mNM.cancel(notificationId);
     }
 	
 	@Override

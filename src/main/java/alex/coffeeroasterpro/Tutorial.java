@@ -62,8 +62,10 @@ public class Tutorial extends Activity
             animation.reset();
             if(v != null){
                 // Clearing first cancels any slide still running, so a quick second tap starts
-                // fresh.
+                // fresh. A GONE view is not drawn and would never run its slide, so it is shown
+                // as the slide starts.
                 v.clearAnimation();
+                v.setVisibility(View.VISIBLE);
                 v.startAnimation(animation);
             }
         }
@@ -127,8 +129,7 @@ public class Tutorial extends Activity
         }
      
         /**
-         * Visibility changes only when the slide finishes, so the view keeps its old state while
-         * it moves.
+         * A view sliding up keeps its state while it moves and is hidden when the slide finishes.
          */
         public void onAnimationEnd(Animation animation) {
             // Show or hide view

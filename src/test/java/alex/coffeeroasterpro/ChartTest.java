@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,5 +124,15 @@ public class ChartTest {
         Chart c = chart(new Intent(RuntimeEnvironment.getApplication(), Chart.class).putExtra("mpoints", "").putExtra("name", "roast in progress"));
         assertTrue(c.isFinishing());
         assertEquals("No measure points", ShadowToast.getTextOfLatestToast());
+
+        // a saved roast without points stays open, with no curve to rate, compare or keep
+        c = chart(new Intent(RuntimeEnvironment.getApplication(), Chart.class).putExtra("mpoints", "").putExtra("name", "Old roast"));
+        assertFalse(c.isFinishing());
+        RoboMenu menu = new RoboMenu(c);
+        c.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menuShowTempChangeRate).isVisible());
+        assertFalse(menu.findItem(R.id.menuAddChart).isVisible());
+        assertFalse(menu.findItem(R.id.menuRemoveCharts).isVisible());
+        assertTrue(menu.findItem(R.id.menuFit).isVisible());
     }
 }

@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     static LstView list(String type, String... extras) {
@@ -123,6 +126,10 @@ public class ListsTest {
         shadowOf(picker).clickOnItem(peruRow);
         assertEquals(2, v.getListAdapter().getCount());
         assertEquals(ofPeru, v.getListAdapter().getItemId(0));
+        int cursors = shadowOf(v).getManagedCursors().size();
+        text(v, 0);
+        text(v, 0); // rows bound again open no cursors that stay
+        assertEquals(cursors, shadowOf(v).getManagedCursors().size());
 
         v.findViewById(R.id.btnSelectRoastBatch).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -148,5 +155,29 @@ public class ListsTest {
         assertEquals(Chart.class.getName(), toChart.getComponent().getClassName());
         assertEquals(first + "," + second, toChart.getStringExtra("id"));
         assertEquals(first + "", click(forChart, positionOf(forChart, first)).getStringExtra("id"));
+    }
+
+    @Test
+    public void importOfRoastFilesThatLackParts() throws Exception {
+        LstView v = list("roast");
+        File dir = v.getExternalFilesDir(null);
+        // a batch not in the database and without coffees, no taste, more points after the curve's own
+        Files.write(new File(dir, "partial.xml").toPath(), ("<roast id=\"1\"><roastbatch id=\"4\"><name>Ghost</name>"
+                + "<additional_information>none</additional_information></roastbatch><roast_date>2024-05-06 18:30:42</roast_date>"
+                + "<roaster>Gene</roaster><external_cooling>false</external_cooling><ambient_temperature>21°</ambient_temperature>"
+                + "<temperature_curve><measuring_point time=\"0\" temperature=\"20\" action=\"\"/><first_crack time=\"480\" temperature=\"200\"/>"
+                + "<additonal_measuring_points><measuring_point time=\"600\" temperature=\"215\" action=\"drop\"/></additonal_measuring_points>"
+                + "</temperature_curve></roast>").getBytes("UTF-8"));
+        v.importRoastFile("partial.xml");
+        assertEquals("00:00 @ 20 °C ;08:00 @ 200 °C firstcrack;10:00 @ 215 °C drop;", Db.text("SELECT measuringpoints FROM roast"));
+        assertEquals(-1, Db.number("SELECT roastbatchid FROM roast"));
+        assertEquals(-1, Db.number("SELECT coffeeid FROM roast"));
+
+        // neither batch nor coffee, and no temperature curve
+        Files.write(new File(dir, "bare.xml").toPath(), ("<roast id=\"2\"><roast_date>2024-05-07 08:00:00</roast_date><roaster>Gene</roaster>"
+                + "<external_cooling>true</external_cooling><taste score=\"\">flat</taste></roast>").getBytes("UTF-8"));
+        v.importRoastFile("bare.xml");
+        assertEquals(2, Db.number("SELECT count(*) FROM roast"));
+        assertEquals("", Db.text("SELECT measuringpoints FROM roast WHERE ainfotaste = ?", "flat"));
     }
 }

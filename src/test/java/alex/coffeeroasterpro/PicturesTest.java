@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -74,8 +75,8 @@ public class PicturesTest {
         }
     }
 
-    static void jpeg(File file) throws IOException {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    static void jpeg(File file, int width) throws IOException {
+        Bitmap b = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -110,10 +111,15 @@ public class PicturesTest {
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals("alex.coffeeroasterpro", output.getAuthority());
-        jpeg(new File(v.picturePath)); // the camera writes the photo
+        jpeg(new File(v.picturePath), 40); // the camera writes the photo
         shadowOf(v).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals("Take new picture", ((android.widget.Button) v.findViewById(R.id.btnTakePicture)).getText().toString());
         assertTrue(((ImageView) v.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable);
+        Gallery.path = null; // a gallery picture without a file of its own
+        v.findViewById(R.id.btnAddImage).performClick();
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals("Sorry. Picking the picture didn't work.", ShadowToast.getTextOfLatestToast());
 
         v.findViewById(R.id.btnSave).performClick();
         long id = Long.parseLong(Db.text("SELECT _id FROM coffee WHERE sort = ?", "Pictured"));
@@ -131,7 +137,7 @@ public class PicturesTest {
         long id = Db.roast(-1, Db.coffee("Kiambu", "Kenya"), RoastViewTest.POINTS);
         RoastView v = Db.record(RoastView.class, id, 1);
         File picked = new File(v.getExternalFilesDir(null), "from_gallery.jpg");
-        jpeg(picked);
+        jpeg(picked, 40);
         Gallery.path = picked.getAbsolutePath();
         v.findViewById(R.id.btnAddImage).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(v).getNextStartedActivityForResult();
@@ -140,6 +146,19 @@ public class PicturesTest {
         File stored = new File(v.getExternalFilesDir(null), "roast_" + id + ".jpg");
         assertEquals(picked.length(), stored.length());
         assertTrue(((ImageView) v.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable);
+        File sameName = new File(v.getCacheDir(), stored.getName()); // another folder, the same name
+        jpeg(sameName, 80);
+        Gallery.path = sameName.getAbsolutePath();
+        v.findViewById(R.id.btnAddImage).performClick();
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertEquals(sameName.length(), stored.length());
+        Gallery.path = null; // a gallery picture without a file of its own
+        v.findViewById(R.id.btnAddImage).performClick();
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals("Sorry. Picking the picture didn't work.", ShadowToast.getTextOfLatestToast());
+        assertEquals(sameName.length(), stored.length());
 
         v.findViewById(R.id.ivImage).performClick();
         Intent view = shadowOf(v).getNextStartedActivity();

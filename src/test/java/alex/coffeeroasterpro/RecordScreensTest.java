@@ -28,6 +28,7 @@ public class RecordScreensTest {
         v.findViewById(R.id.btnSave).performClick();
         long id = Long.parseLong(Db.text("SELECT _id FROM roaster WHERE name = ?", "Hottop"));
         assertEquals("KN-8828B", Db.text("SELECT additionalinfo FROM roaster WHERE _id = ?", id));
+        assertEquals(id, shadowOf(v).getNextStartedActivity().getLongExtra("id", 0)); // the new row's id
 
         v = Db.record(RoasterView.class, id, 0);
         assertEquals("drum", ((EditText) v.findViewById(R.id.etRoasterType)).getText().toString());

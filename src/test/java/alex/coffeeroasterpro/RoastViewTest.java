@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +113,25 @@ public class RoastViewTest {
         assertEquals("03:00 @ 140 °C add coffee|08:00 @ 200 °C 1. crack (start)|+|", points(v));
         v.findViewById(R.id.btnExpandWithText).performClick();
         assertEquals(7, ((LinearLayout) v.findViewById(R.id.layoutAP)).getChildCount());
+
+        // a short list that grows past six points gets its expand buttons back
+        v = Db.record(RoastView.class, Db.roast(-1, Db.coffee("Kiambu", "Kenya"), POINTS), 1);
+        assertEquals(View.GONE, v.findViewById(R.id.btnExpand).getVisibility());
+        for (String temp : new String[]{"205", "210", "212"}) editPoint(v, "+", temp, false);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.btnExpand).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.btnExpandWithText).getVisibility());
+        v.findViewById(R.id.btnExpand).performClick();
+        assertEquals(8, ((LinearLayout) v.findViewById(R.id.layoutAP)).getChildCount());
+    }
+
+    @Test
+    public void exportThatCannotWriteItsTextFileSaysSo() {
+        long id = Db.roast(-1, Db.coffee("Kiambu", "Kenya"), POINTS);
+        RoastView v = Db.record(RoastView.class, id, 1);
+        File blocked = new File(v.getExternalFilesDir(null), "roast_" + id + ".txt");
+        assertTrue(new File(blocked, "inside").mkdirs()); // a folder holds the text file's name
+        v.findViewById(R.id.btnSaveAndExport).performClick();
+        assertEquals("Export failed. " + blocked.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

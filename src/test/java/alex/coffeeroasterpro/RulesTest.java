@@ -37,6 +37,10 @@ public class RulesTest {
         assertEquals(0, bad.getSeconds());
         assertEquals("", bad.getNote());
         assertEquals("abc", bad.toString());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        two.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("10:00 @ 215 °C / 180 °C drop", MeasurePoint.CREATOR.createFromParcel(parcel).toString()); // kept across a parcel
 
         MeasurePointList list = new MeasurePointList("10:00 @ 215 °C ;00:00 @ 20 °C ;03:00 @ 150 °C add coffee");
         Collections.sort(list);

@@ -21,6 +21,7 @@ public class TutorialTest {
             View text = tutorial.findViewById(ViewIds.help1 + 2 * i);
             assertEquals(View.GONE, text.getVisibility());
             tutorial.findViewById(headers[i]).performClick();
+            assertEquals(View.VISIBLE, text.getVisibility()); // shown as it slides: a GONE view runs no slide
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             assertEquals(View.VISIBLE, text.getVisibility());
             tutorial.findViewById(headers[i]).performClick();

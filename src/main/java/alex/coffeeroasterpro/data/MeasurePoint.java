@@ -23,9 +23,9 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
             this.seconds = Integer.parseInt(this.source.substring(0, endTimeIndex)) * 60 +
                     Integer.parseInt(this.source.substring(endTimeIndex + 1, this.source.indexOf("@") - 1));
             this.temperature = Integer.parseInt(this.source.substring(this.source.indexOf("@") + 2, this.source.indexOf("°") - 1));
-            // Any "/" selects the rate form, and the note then starts three characters after the
-            // second "°".
-            if (this.source.indexOf("/") == -1) {
+            // A "/" with a second "°" after the first selects the rate form, and the note then
+            // starts three characters after the second "°". A "/" in the note alone does not.
+            if (this.source.indexOf("/") == -1 || this.source.indexOf("°", endTempIndex + 1) == -1) {
                 // The start is clamped so a "°" near the end yields an empty note instead of
                 // throwing.
                 this.note = this.source.substring(this.source.indexOf("°") + 3 > this.source.length() ? this.source.length() : this.source.indexOf("°") + 3, this.source.length());
@@ -47,9 +47,11 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
 
     @Override
     public int compareTo(MeasurePoint another) {
-        // Never returns 0: equal seconds compare as greater.
-        if(this.seconds >= another.getSeconds()) {
+        // Equal seconds compare as equal, so a sort keeps such points in their recorded order.
+        if(this.seconds > another.getSeconds()) {
             return 1;
+        } else if(this.seconds == another.getSeconds()) {
+            return 0;
         } else {
             return -1;
         }
@@ -72,7 +74,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
     }
 
     /**
-     * source is not parceled, so toString on a restored point returns null.
+     * source is parceled too, so toString on a restored point gives its text back.
      */
     public MeasurePoint(Parcel parcel) {
 
@@ -80,6 +82,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
         this.temperature = parcel.readInt();
         this.note=parcel.readString();
         this.rate=parcel.readInt();
+        this.source=parcel.readString();
     }
 
     @Override
@@ -98,6 +101,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
         dest.writeInt(this.temperature);
         dest.writeString(this.note);
         dest.writeInt(this.rate);
+        dest.writeString(this.source);
     }
 
     public static final  Creator<MeasurePoint> CREATOR= new Creator<MeasurePoint>() {

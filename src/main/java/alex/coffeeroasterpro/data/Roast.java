@@ -233,6 +233,9 @@ public class Roast implements Parcelable {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             Log.e("FileNotFoundException", "can't create FileOutputStream");
+            // Without a stream there is nothing to write to: the export fails here.
+            Toast.makeText(context, context.getResources().getString(R.string.messageExportFailed) + " " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         PrintStream ps = new PrintStream(fos);
@@ -493,6 +496,14 @@ public class Roast implements Parcelable {
         } catch (Exception e) {
             Toast.makeText(context, context.getResources().getString(R.string.messageExportFailed) + " " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
             Log.e("Exception", e + "error occurred while creating xml file");
+        } finally {
+            // A failed export still releases the file.
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                Log.e("IOException", "can't close FileOutputStream");
+            }
         }
     }
 

@@ -79,7 +79,7 @@ public class RoastTable implements QueryTable {
      * Adds roastname to tables created before that column existed. Running it on a table that
      * already has the column fails.
      */
-    static String ADD_COLUMN_SQL = "ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+ROAST_NAME+" STRING ";
+    static String ADD_COLUMN_SQL = "ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+ROAST_NAME+" TEXT ";
 
     public static String CREATE_TABLE_SQL="CREATE TABLE "+TABLE_NAME+" ("
             +ID+ " INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -97,7 +97,7 @@ public class RoastTable implements QueryTable {
             +MEASURING_POINTS+" TEXT,"
             +INITIAL_BURN+" INTEGER,"
             +COFFEE_ID+" INTEGER,"
-            +ROAST_NAME+ " STRING"
+            +ROAST_NAME+ " TEXT"
             +" );";
 
     /**
