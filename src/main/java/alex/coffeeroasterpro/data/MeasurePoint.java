@@ -48,13 +48,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
     @Override
     public int compareTo(MeasurePoint another) {
         // Equal seconds compare as equal, so a sort keeps such points in their recorded order.
-        if(this.seconds > another.getSeconds()) {
-            return 1;
-        } else if(this.seconds == another.getSeconds()) {
-            return 0;
-        } else {
-            return -1;
-        }
+        return Integer.compare(this.seconds, another.getSeconds());
     }
 
     public String getNote() {
