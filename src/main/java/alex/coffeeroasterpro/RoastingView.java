@@ -538,8 +538,12 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	 */
 	public void resetRoast(){
 		// Stopping, then starting, restarts the chronometer base and reacquires the wake lock.
+		// The MQTT connection, which stopRoast would close, stays for the new roast.
 		resetAlarm();
+		boolean mqttWasEnabled = mqttEnabled;
+		mqttEnabled = false;
 		stopRoast();
+		mqttEnabled = mqttWasEnabled;
 		startRoast();
 		
 		// reset all buttons

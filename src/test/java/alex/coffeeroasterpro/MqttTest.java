@@ -101,6 +101,12 @@ public class MqttTest {
         await(() -> toast("Cannot parse message: abc"));
         assertEquals(210, main.getProgress());
         assertEquals(190, second.getProgress());
+
+        // a restart from the menu keeps the sensor feeding the new roast
+        shadowOf(v).clickMenuItem(R.id.menuRestartTimer);
+        Db.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        sensor.publish("roaster/bean", new MqttMessage("150".getBytes()));
+        await(() -> main.getProgress() == 150);
         sensor.disconnect();
     }
 }
