@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the coffee list screen. The "listtype" extra tells LstView which list to show.
+ * Opens the action list screen. The "listtype" extra tells LstView which list to show.
  */
-class OpenListListener implements View.OnClickListener {
+class OpenActionListListener implements View.OnClickListener {
     final CoffeeRoasterPro activity;
 
-    OpenListListener(final CoffeeRoasterPro activity) {
+    OpenActionListListener(final CoffeeRoasterPro activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the list screen in roast batch list mode.
  */
-class OpenMeasurePointListListener implements View.OnClickListener {
+class OpenRoastBatchListListener implements View.OnClickListener {
     final CoffeeRoasterPro coffeeRoasterPro;
 
-    OpenMeasurePointListListener(CoffeeRoasterPro coffeeroasterpro) {
+    OpenRoastBatchListListener(CoffeeRoasterPro coffeeroasterpro) {
         super();
         coffeeRoasterPro = coffeeroasterpro;
     }
