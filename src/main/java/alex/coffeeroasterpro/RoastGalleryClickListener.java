@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class RoastGalleryClickListener implements View.OnClickListener {
     final RoastView roastView;
 
-    ActionClickListener(RoastView roastView) {
+    RoastGalleryClickListener(RoastView roastView) {
         this.roastView = roastView;
     }
 

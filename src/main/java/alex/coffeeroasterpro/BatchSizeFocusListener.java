@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class WeightLossFocusListener implements View.OnFocusChangeListener {
+class BatchSizeFocusListener implements View.OnFocusChangeListener {
     final RoastView roastView;
 
-    WeightLossFocusListener(RoastView roastView) {
+    BatchSizeFocusListener(RoastView roastView) {
         this.roastView = roastView;
     }
 
@@ -16,16 +16,16 @@ class WeightLossFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             float batch = 0;
-            float final_weight = 0;
+            float loss = 0;
             try {
                 batch = Float.valueOf(roastView.batchSizeInput.getText().toString());
-                final_weight = Float.valueOf(roastView.einbrandInput.getText().toString());
+                loss = Float.valueOf(roastView.einbrandInput.getText().toString());
             } catch (NumberFormatException e) {
             }
-            // Needs a positive batch larger than the entered weight. For example, batch 500 and
-            // entered 420 sets 80.
-            if (batch > 0 && final_weight > 0 && batch > final_weight) {
-                roastView.finalWeightInput.setText("" + (batch - final_weight));
+            // Needs a positive batch larger than the entered loss. For example, batch 500 and
+            // loss 80 sets 420.
+            if (batch > 0 && loss > 0 && batch > loss) {
+                roastView.finalWeightInput.setText("" + (batch - loss));
             }
             roastView.updateEinbrandText();
         }

@@ -7,10 +7,10 @@ import android.view.View;
 
 import java.io.File;
 
-class ShareImageListener implements View.OnClickListener {
+class CoffeeImageViewListener implements View.OnClickListener {
     final CoffeeView coffeeView;
 
-    ShareImageListener(CoffeeView coffeeView) {
+    CoffeeImageViewListener(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 

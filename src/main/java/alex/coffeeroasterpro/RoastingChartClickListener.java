@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class StepClickListener implements View.OnClickListener {
+class RoastingChartClickListener implements View.OnClickListener {
     final RoastingView roastingView;
 
-    StepClickListener(RoastingView roastingView) {
+    RoastingChartClickListener(RoastingView roastingView) {
         this.roastingView = roastingView;
     }
 

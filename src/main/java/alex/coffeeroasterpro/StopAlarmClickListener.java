@@ -2,9 +2,9 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class StopRoastClickListener implements android.view.View.OnClickListener {
+class StopAlarmClickListener implements android.view.View.OnClickListener {
 
-    StopRoastClickListener(RoastingView roastingview) {
+    StopAlarmClickListener(RoastingView roastingview) {
         super();
         view = roastingview;
     }

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class ResetClickListener implements View.OnClickListener {
+class CoffeePictureClickListener implements View.OnClickListener {
     final CoffeeView coffeeView;
 
-    ResetClickListener(CoffeeView coffeeView) {
+    CoffeePictureClickListener(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+class CoffeeDeleteCancelListener implements DialogInterface.OnClickListener {
     final CoffeeView coffeeView;
 
-    NoOpDialogListener2(CoffeeView coffeeView) {
+    CoffeeDeleteCancelListener(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 

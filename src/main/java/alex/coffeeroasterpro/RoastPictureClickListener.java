@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class RoastPictureClickListener implements View.OnClickListener {
     final RoastView roastView;
 
-    RefreshClickListener(RoastView roastView) {
+    RoastPictureClickListener(RoastView roastView) {
         this.roastView = roastView;
     }
 

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class CoffeeClickListener implements View.OnClickListener {
+class CoffeeGalleryClickListener implements View.OnClickListener {
     final CoffeeView coffeeView;
 
-    CoffeeClickListener(CoffeeView coffeeView) {
+    CoffeeGalleryClickListener(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches the record screen into edit mode.
  */
-class ActivityClickListener implements View.OnClickListener
+class EditClickListener implements View.OnClickListener
 {
     final BaseRecordActivity activity;
 
-    ActivityClickListener(BaseRecordActivity activity) {
+    EditClickListener(BaseRecordActivity activity) {
         this.activity = activity;
     }
 
