@@ -1,11 +1,11 @@
 package alex.coffeeroasterpro;
 
 /**
- * Static flags shared across the process; both start false.
+ * Defaults of the secondSeekBar and sensorYocto settings; both start false.
  */
 public class AppFlags {
 
-    public static boolean enabled = false;
-    public static boolean active = false;
+    public static boolean secondSeekBarDefault = false;
+    public static boolean sensorYoctoDefault = false;
 
 }

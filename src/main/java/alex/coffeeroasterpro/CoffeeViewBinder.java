@@ -14,11 +14,11 @@ class CoffeeViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder 
     }
 
     @Override
-    public boolean setViewValue(View view1, Cursor cursor, int i1) {
+    public boolean setViewValue(View textView, Cursor cursor, int columnIndex) {
         // The column index is ignored. Every bound view gets the full coffee description for the
         // current row.
         Coffee coffee = new Coffee(cursor);
-        ((TextView)view1).setText(coffee.describe(true));
+        ((TextView)textView).setText(coffee.describe(true));
         return true;
     }
 

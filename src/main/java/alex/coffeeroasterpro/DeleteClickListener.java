@@ -6,9 +6,9 @@ import android.view.View;
 class DeleteClickListener implements View.OnClickListener {
     final BaseRecordActivity activity;
 
-    DeleteClickListener(BaseRecordActivity baserecordactivity)
+    DeleteClickListener(BaseRecordActivity baseRecordActivity)
     {
-        activity = baserecordactivity;
+        activity = baseRecordActivity;
     }
 
     /**

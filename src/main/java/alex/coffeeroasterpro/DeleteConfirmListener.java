@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final DeleteClickListener owner;
 
-    DeleteConfirmListener(DeleteClickListener deleteclicklistener)
+    DeleteConfirmListener(DeleteClickListener deleteClickListener)
     {
-        owner = deleteclicklistener;
+        owner = deleteClickListener;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i1)
+    public void onClick(DialogInterface dialog, int which)
     {
         // If a picture file exists on disk, ask whether to delete it too. Otherwise go straight to
         // onSave.

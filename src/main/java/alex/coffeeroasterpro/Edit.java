@@ -5,15 +5,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 public class Edit extends Activity {
-
-    public Edit()
-    {
-    }
 
     @Override
     public void onCreate(Bundle bundle)
@@ -29,27 +26,26 @@ public class Edit extends Activity {
         deleteButton = (Button)findViewById(R.id.btnDelete);
         temp2View = (EditText)findViewById(R.id.etTemp2);
         tempLabel = (TextView)findViewById(R.id.tfTemp2);
-        deleteButton.setOnClickListener(new CancelEditListener(this));
+        deleteButton.setOnClickListener(new DeleteMeasurePointListener(this));
         // Requires extras on the intent. The action string is shown exactly as passed.
         actionView.setText(intent.getExtras().getString("action"));
-        // 8 is View.GONE. A new measure point has nothing to delete.
+        // A new measure point has nothing to delete.
         if(intent.hasExtra("newmp"))
-            deleteButton.setVisibility(8);
+            deleteButton.setVisibility(View.GONE);
         // The second temperature field exists only when the second seek bar is enabled. With no
         // temp2 extra it starts at 0.
-        if(preferences.getBoolean("secondSeekBar", AppFlags.enabled))
+        if(preferences.getBoolean("secondSeekBar", AppFlags.secondSeekBarDefault))
         {
-            Object obj = temp2View;
             String s;
             if(intent.hasExtra("temp2"))
                 s = intent.getExtras().getString("temp2");
             else
                 s = "0";
-            ((EditText) (obj)).setText(s);
+            temp2View.setText(s);
         } else
         {
-            temp2View.setVisibility(8);
-            tempLabel.setVisibility(8);
+            temp2View.setVisibility(View.GONE);
+            tempLabel.setVisibility(View.GONE);
         }
         timeMinutes = (EditText)findViewById(R.id.etTimeM);
         timeSeconds = (EditText)findViewById(R.id.etTimeS);
@@ -58,9 +54,9 @@ public class Edit extends Activity {
             // The time extra is a whole number of seconds held as a string. It is split into
             // minutes and seconds, so 125 gives 2 and 5. A non-numeric value throws
             // NumberFormatException.
-            int i1 = Integer.parseInt(intent.getExtras().getString("time"));
-            timeMinutes.setText((new StringBuilder()).append("").append(i1 / 60).toString());
-            timeSeconds.setText((new StringBuilder()).append("").append(i1 % 60).toString());
+            int seconds = Integer.parseInt(intent.getExtras().getString("time"));
+            timeMinutes.setText("" + seconds / 60);
+            timeSeconds.setText("" + seconds % 60);
         }
         tempView = (EditText)findViewById(R.id.etTemp);
         if(intent.hasExtra("temp"))

@@ -20,11 +20,11 @@ class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 
     // For table list binding
     @Override
-    public boolean setViewValue(View view1, Cursor cursor, int i1) {
+    public boolean setViewValue(View textView, Cursor cursor, int columnIndex) {
 		// A row whose second column is "+" is drawn as a plain plus sign rather than as a record.
 		if (cursor.getString(1) != null && cursor.getString(1).equals("+")) 
 		{
-			((TextView) view1).setText("+");
+			((TextView) textView).setText("+");
 		}
 		else 
 		{
@@ -32,7 +32,7 @@ class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 			if (view.listType.equals(LstView.COFFEE_LIST_TYPE)) {
 				// Text to show for coffee table entry.
 				Coffee coffee = new Coffee(cursor);
-				((TextView) view1).setText(coffee.describe(true));
+				((TextView) textView).setText(coffee.describe(true));
 			}
 			else if (view.listType.equals(LstView.ROAST_LIST_TYPE)) {
 				// Text to show for roast table entry.
@@ -62,23 +62,23 @@ class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 					batchRow.close();
 				}
 								
-				((TextView) view1).setText(roast.buildLabel(true, coffee, view.getApplicationContext()));
+				((TextView) textView).setText(roast.buildLabel(true, coffee, view.getApplicationContext()));
 				
 			}
 			else if (view.listType.equals(LstView.ROASTER_LIST_TYPE)) {
 				// Text to show for roaster table entry.
 				Roaster roaster = new Roaster(cursor);
-				((TextView) view1).setText(roaster.toLabel(true));
+				((TextView) textView).setText(roaster.toLabel(true));
 			}
 			else if (view.listType.equals(LstView.ACTION_LIST_TYPE)) {
 				// Text to show for action table entry.
 				Action action = new Action(cursor);
-				((TextView) view1).setText(action.describe(true));
+				((TextView) textView).setText(action.describe(true));
 			}
 			 else if (view.listType.equals(LstView.ROAST_BATCH_LIST_TYPE)) {
 				// Text to show for roast batch table entry.
 				RoastBatch roastBatch = new RoastBatch(cursor);
-				((TextView) view1).setText(roastBatch.describe(true));
+				((TextView) textView).setText(roastBatch.describe(true));
 			}
 		}
 		// Always true, so the adapter's default binding never runs for any column.

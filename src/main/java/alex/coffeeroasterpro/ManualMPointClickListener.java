@@ -11,11 +11,11 @@ class ManualMPointClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         view.recordMeasurePoint(" manual MP");
         view.selectedButton = view.addPointButton;
-        // Duration 1 is Toast.LENGTH_LONG. The message shows the timer text and both temperatures.
-        Toast.makeText(view.getApplicationContext(), (new StringBuilder()).append(view.getResources().getString(R.string.messageMPointCreated)).append(" ").append(view.timerView.getText()).append(" @ ").append(view.getMainTemperatureText()).append(" ").append(view.secondTemperatureText(true)).toString(), 1).show();
+        // The message shows the timer text and both temperatures.
+        Toast.makeText(view.getApplicationContext(), view.getResources().getString(R.string.messageMPointCreated) + " " + view.timerView.getText() + " @ " + view.getMainTemperatureText() + " " + view.secondTemperatureText(true), Toast.LENGTH_LONG).show();
     }
 
     final RoastingView view;

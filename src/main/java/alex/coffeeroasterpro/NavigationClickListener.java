@@ -1,5 +1,6 @@
 package alex.coffeeroasterpro;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,11 +19,11 @@ class NavigationClickListener implements View.OnClickListener {
         // opens CoffeeRoasterPro, carrying the current id.
         if (this.activity.getIntent().hasExtra("justfinish")) {
             intent = new Intent();
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         } else {
             intent = new Intent(this.activity, CoffeeRoasterPro.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("id", id);
             this.activity.startActivity(intent);
         }

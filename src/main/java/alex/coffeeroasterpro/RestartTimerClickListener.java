@@ -10,7 +10,7 @@ class RestartTimerClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         view.startTimerButton.setText(R.string.btnRestartTimer);
         // A nonzero elapsed time means a roast is already under way, so ask first. RoastingView
         // handles both the yes and the no button.

@@ -15,11 +15,11 @@ class RoastBatchViewBinder implements SimpleCursorAdapter.ViewBinder {
     }
 
     @Override
-    public boolean setViewValue(View view1, Cursor cursor, int i1) {
+    public boolean setViewValue(View textView, Cursor cursor, int columnIndex) {
         // The column index is ignored. Every bound view gets the full batch description for the
         // current row.
         RoastBatch roastbatch = new RoastBatch(cursor);
-        ((TextView)view1).setText(roastbatch.describe(true));
+        ((TextView)textView).setText(roastbatch.describe(true));
         return true;
     }
 

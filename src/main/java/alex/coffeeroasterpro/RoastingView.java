@@ -172,7 +172,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	 */
 	final String secondTemperatureText(boolean addDivider){
 		// Reads the preference directly, not secondSeekEnabled.
-		if(!sp.getBoolean("secondSeekBar", AppFlags.enabled))
+		if(!sp.getBoolean("secondSeekBar", AppFlags.secondSeekBarDefault))
 			return "";
 		if(scaleType == 1)
 			return ((addDivider?"/ ":"")+(secondSeekBar.getProgress() + celsiusOffset)+" °C");
@@ -683,8 +683,8 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		logClicks = sp.getBoolean("logEveryClick", false);
-		secondSeekEnabled = sp.getBoolean("secondSeekBar", AppFlags.enabled);
-		yoctoEnabled = sp.getBoolean("sensorYocto", AppFlags.active);
+		secondSeekEnabled = sp.getBoolean("secondSeekBar", AppFlags.secondSeekBarDefault);
+		yoctoEnabled = sp.getBoolean("sensorYocto", AppFlags.sensorYoctoDefault);
 		mqttEnabled = sp.getBoolean("sensorMqtt", false);
 		
 		// An empty preference falls back to 2. Non-numeric text throws NumberFormatException.

@@ -5,9 +5,9 @@ import android.view.View;
 
 class StartNewCoffeeListener implements android.view.View.OnClickListener {
 
-    StartNewCoffeeListener(Start start1) {
+    StartNewCoffeeListener(Start start) {
         super();
-        activity = start1;
+        activity = start;
     }
 
     @Override

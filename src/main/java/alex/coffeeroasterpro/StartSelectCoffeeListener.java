@@ -5,9 +5,9 @@ import android.view.View;
 
 class StartSelectCoffeeListener implements android.view.View.OnClickListener {
 
-    StartSelectCoffeeListener(Start start1) {
+    StartSelectCoffeeListener(Start start) {
         super();
-        activity = start1;
+        activity = start;
     }
 
     @Override

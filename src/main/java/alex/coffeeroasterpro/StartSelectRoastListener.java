@@ -5,9 +5,9 @@ import android.view.View;
 
 class StartSelectRoastListener implements android.view.View.OnClickListener {
 
-    StartSelectRoastListener(Start start1) {
+    StartSelectRoastListener(Start start) {
         super();
-        activity = start1;
+        activity = start;
     }
 
     @Override

@@ -10,7 +10,7 @@ class StopAlarmClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         // This only silences the alarm. Nothing else in the roast is changed here.
         view.stopAlarmRing();
     }

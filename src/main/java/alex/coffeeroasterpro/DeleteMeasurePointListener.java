@@ -3,16 +3,16 @@ package alex.coffeeroasterpro;
 import android.content.Intent;
 import android.view.View;
 
-class CancelEditListener implements View.OnClickListener {
+class DeleteMeasurePointListener implements View.OnClickListener {
     final Edit edit;
 
-    CancelEditListener(Edit edit) {
+    DeleteMeasurePointListener(Edit edit) {
         this.edit = edit;
     }
 
     public void onClick(View v) {
         Intent i = new Intent();
-        // Result code 10 tells the caller the edit was cancelled.
+        // Result code 10 tells RoastView to delete the edited measure point.
         edit.setResult(10, i);
         edit.finish();
     }
