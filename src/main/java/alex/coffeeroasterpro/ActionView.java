@@ -32,7 +32,7 @@ public class ActionView extends BaseRecordActivity {
               new Object[]{
                       item.toStorageString(),
                       item.getPosition(),
-                      item.getDelaySeconds(),
+                      item.getMandatory(),
                       item.getAlarmSeconds()
               });
     } else {
@@ -40,7 +40,7 @@ public class ActionView extends BaseRecordActivity {
               new Object[]{
                       item.toStorageString(),
                       item.getPosition(),
-                      item.getDelaySeconds(),
+                      item.getMandatory(),
                       item.getAlarmSeconds(),
                       currentId
               });
@@ -200,8 +200,8 @@ public class ActionView extends BaseRecordActivity {
       nameEdit.setText(action.getName());
       orderEdit.setText("" + action.getPosition());
       alarmEdit.setText("" + action.getAlarmSeconds());
-      // The mandatory flag is stored in delaySeconds as 1 or 0.
-      mandatoryBox.setChecked(action.getDelaySeconds() == 1);
+      // The mandatory flag is stored as 1 or 0.
+      mandatoryBox.setChecked(action.getMandatory() == 1);
       tempOverEdit.setText("" + action.getAmount());
       tempUnderEdit.setText("" + action.getTime());
     }
@@ -215,7 +215,7 @@ public class ActionView extends BaseRecordActivity {
     action.setName(nameEdit.getText().toString());
     action.setPosition(orderEdit.getText().toString().length() > 0 ? Integer.parseInt(orderEdit.getText().toString()) : 0);
     action.setAlarmSeconds(alarmEdit.getText().toString().length() > 0 ? Integer.parseInt(alarmEdit.getText().toString()) : 0);
-    action.setDelaySeconds(mandatoryBox.isChecked() ? 1 : 0);
+    action.setMandatory(mandatoryBox.isChecked() ? 1 : 0);
     action.setAmount(tempOverEdit.getText().toString().length() > 0 ? Integer.parseInt(tempOverEdit.getText().toString()) : 0);
     action.setTime(tempUnderEdit.getText().toString().length() > 0 ? Integer.parseInt(tempUnderEdit.getText().toString()) : 0);
   }

@@ -116,7 +116,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	private Handler mainHandler;
 	private Handler secondHandler;
 	Handler sensorHandler;
-	double sensorValue;
+	double pollCycle;
 	private PowerManager.WakeLock wakeLock;
 
 	private Vector<Integer> progressHistory; //used for tempchangerate
@@ -142,15 +142,15 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	Runnable sensorPoller = new SensorPollTask(this);
 	
 	/**
-	 * Button i is disabled if any earlier action with delay 1 is still open, or if any action at
+	 * Button i is disabled if any earlier mandatory action is still open, or if any action at
 	 * index i or later is already completed. Otherwise it keeps the enabled state set in the last
-	 * loop pass. Delay 1 therefore marks an action that must be done before later ones.
+	 * loop pass.
 	 */
 	private void updateActionButton(int i) {
 		for (int j = 0; j < actionButtons.size(); j++) {
 			if (j < i) {
 				if (!actions.get(j).isCompleted()
-						&& actions.get(j).getDelaySeconds() == 1) {
+						&& actions.get(j).getMandatory() == 1) {
 					actionButtons.get(i).setEnabled(false);
 					break;
 				} else
@@ -505,7 +505,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		if(started){
 			addPointButton.setEnabled(true);
 		}
-		// Can still be disabled by the loop below if an earlier action with delay 1 is open.
+		// Can still be disabled by the loop below if an earlier mandatory action is open.
 		if(started && actionButtons.size() > 0){
 			actionButtons.get(0).setEnabled(true);
 		}
@@ -520,10 +520,10 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		}
 		
 		
-		//the end button stays disabled while an action with delay 1 is not completed.
+		//the end button stays disabled while a mandatory action is not completed.
 		for (int i = 0; i < actions.size(); i++) {
 			if (!actions.get(i).isCompleted()
-					&& actions.get(i).getDelaySeconds() == 1) {
+					&& actions.get(i).getMandatory() == 1) {
 				endTimerButton.setEnabled(false);
 				return;
 			}

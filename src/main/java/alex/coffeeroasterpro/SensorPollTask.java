@@ -19,12 +19,12 @@ class SensorPollTask implements Runnable {
     @Override
     public void run() {
         try {
-            // sensorValue cycles from 0 to 5, so k.c() runs on every sixth poll: the 1st, 7th,
+            // pollCycle cycles from 0 to 5, so k.c() runs on every sixth poll: the 1st, 7th,
             // 13th and so on.
-            if (this.roastingView.sensorValue == 0) {
+            if (this.roastingView.pollCycle == 0) {
                 k.c();
             }
-            this.roastingView.sensorValue = (this.roastingView.sensorValue + 1) % 6;
+            this.roastingView.pollCycle = (this.roastingView.pollCycle + 1) % 6;
             // A null driver is fetched again on every poll. It is set back to null below whenever
             // it reports offline.
             if (this.roastingView.sensorDriver == null) {

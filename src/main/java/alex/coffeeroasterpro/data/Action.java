@@ -14,9 +14,9 @@ public class Action implements Parcelable {
     private String name;
     private boolean completed;
     private int position;
-    private int delaySeconds;
+    private int mandatory;
     private int alarmSeconds;
-    private String notes;
+    private String createDate;
 
     private int amount;
     private int time;
@@ -31,7 +31,7 @@ public class Action implements Parcelable {
     }
 
     /**
-     * Columns must be in the order id, name, position, delaySeconds, alarmSeconds, notes. The name
+     * Columns must be in the order id, name, position, mandatory, alarmSeconds, createDate. The name
      * must be non-null because split runs outside the try.
      */
     public Action(Cursor cursor) {
@@ -54,9 +54,9 @@ public class Action implements Parcelable {
             this.amount = 0;
         }
         this.position = cursor.getInt(2);
-        this.delaySeconds = cursor.getInt(3);
+        this.mandatory = cursor.getInt(3);
         this.alarmSeconds = cursor.getInt(4);
-        this.notes = cursor.getString(5);
+        this.createDate = cursor.getString(5);
         // completed is never persisted, so every loaded action starts not completed.
         this.completed = false;
     }
@@ -69,9 +69,9 @@ public class Action implements Parcelable {
         this.actionId = parcel.readInt();
         this.name = parcel.readString();
         this.position = parcel.readInt();
-        this.delaySeconds = parcel.readInt();
+        this.mandatory = parcel.readInt();
         this.alarmSeconds = parcel.readInt();
-        this.notes = parcel.readString();
+        this.createDate = parcel.readString();
         this.amount = parcel.readInt();
         this.time = parcel.readInt();
     }
@@ -80,13 +80,13 @@ public class Action implements Parcelable {
         return alarmSeconds;
     }
 
-    public String describe(boolean idontknow) { return describeWith(idontknow, true); }
+    public String describe(boolean useShorthand) { return describeWith(useShorthand, true); }
 
     /**
      * Example: position 3, name "Drop", alarmSeconds 30 gives "3: Drop (alarm after 30 seconds)".
      * An alarm of 0 or less is left out.
      */
-    public String describeWith(boolean idontknow, boolean showPosition) {
+    public String describeWith(boolean useShorthand, boolean showPosition) {
         return (showPosition ? position + ": " : "") + name + (alarmSeconds > 0 ? " (alarm after " + alarmSeconds + " seconds)" : "");
     }
 
@@ -102,16 +102,16 @@ public class Action implements Parcelable {
         return actionId;
     }
 
-    public void setDelaySeconds(int delaySeconds) {
-        this.delaySeconds = delaySeconds;
+    public void setMandatory(int mandatory) {
+        this.mandatory = mandatory;
     }
 
     public void setCompleted(boolean completed) {
         this.completed = completed;
     }
 
-    public int getDelaySeconds() {
-        return delaySeconds;
+    public int getMandatory() {
+        return mandatory;
     }
 
     public void setPosition(int position) {
@@ -163,9 +163,9 @@ public class Action implements Parcelable {
         dest.writeInt(this.actionId);
         dest.writeString(this.name);
         dest.writeInt(this.position);
-        dest.writeInt(this.delaySeconds);
+        dest.writeInt(this.mandatory);
         dest.writeInt(this.alarmSeconds);
-        dest.writeString(this.notes);
+        dest.writeString(this.createDate);
         dest.writeInt(this.amount);
         dest.writeInt(this.time);
     }
