@@ -17,7 +17,7 @@ class ConfirmEndRoastListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
         endRoastListener.roastingView.stopRoast();
         for (int i = 0; i < endRoastListener.roastingView.actionButtons.size(); i++)
-            ((View) endRoastListener.roastingView.actionButtons.get(i)).setEnabled(false);
+            endRoastListener.roastingView.actionButtons.get(i).setEnabled(false);
         endRoastListener.roastingView.endTimerButton.setEnabled(false);
         endRoastListener.roastingView.addPointButton.setEnabled(false);
         endRoastListener.roastingView.resultsButton.setEnabled(true);

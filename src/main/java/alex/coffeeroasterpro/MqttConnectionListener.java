@@ -11,7 +11,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Feeds MQTT payloads into the roasting view's seek bars and tracks the connection in
- * RoastingView.initialized.
+ * RoastingView.mqttConnected.
  */
 class MqttConnectionListener implements MqttCallbackExtended {
     final RoastingView roastingView;
@@ -28,7 +28,7 @@ class MqttConnectionListener implements MqttCallbackExtended {
     public void messageArrived(String topic, MqttMessage message) {
         Log.w("Debug", message.toString());
         // 0 if a measure point was already recorded for the current elapsed time
-        int shouldShowToast = ((this.roastingView.timeHistory.size() > 0) && (this.roastingView.timeHistory.get(this.roastingView.timeHistory.size() - 1).intValue() == this.roastingView.elapsedTime)) ? 0 : 1;
+        int pointDue = ((this.roastingView.timeHistory.size() > 0) && (this.roastingView.timeHistory.get(this.roastingView.timeHistory.size() - 1).intValue() == this.roastingView.elapsedTime)) ? 0 : 1;
         // the payload is either a plain number or a JSON object with "value" and/or "value2"
         try {
             // A plain-number payload such as "21.6" rounds to 22. An empty or non-numeric payload
@@ -44,7 +44,7 @@ class MqttConnectionListener implements MqttCallbackExtended {
 
             // A point is recorded only while running, and at most once for each elapsed-time
             // value.
-            if ((this.roastingView.running) && (shouldShowToast != 0)) {
+            if ((this.roastingView.running) && (pointDue != 0)) {
                 this.roastingView.recordMeasurePoint("");
             }
         } catch (NumberFormatException numberFormatException) {
@@ -75,7 +75,7 @@ class MqttConnectionListener implements MqttCallbackExtended {
                     Toast.makeText(this.roastingView.getApplicationContext(), "No value or value2 key found: " + message.toString(),Toast.LENGTH_SHORT).show();
                 }
 
-                if ((json.has("value") || json.has("value2")) && (this.roastingView.running) && (shouldShowToast != 0)) {
+                if ((json.has("value") || json.has("value2")) && (this.roastingView.running) && (pointDue != 0)) {
                     this.roastingView.recordMeasurePoint("");
                 }
 
@@ -89,17 +89,17 @@ class MqttConnectionListener implements MqttCallbackExtended {
 
     @Override
     public void connectionLost(Throwable cause) {
-        // Losing the connection clears initialized and re-enables the main buttons.
+        // Losing the connection clears mqttConnected and re-enables the main buttons.
         Toast.makeText(this.roastingView.getApplicationContext(), "MQTT connection lost", Toast.LENGTH_SHORT).show();
-        RoastingView.initialized = false;
+        RoastingView.mqttConnected = false;
         this.roastingView.setMainButtonsEnabled(true);
     }
 
     @Override
     public void connectComplete(boolean reconnect, String serverUri) {
-        // This mirrors the lost case: it sets initialized and disables the main buttons.
+        // This mirrors the lost case: it sets mqttConnected and disables the main buttons.
         Toast.makeText(this.roastingView.getApplicationContext(), "MQTT connection established", Toast.LENGTH_SHORT).show();
-        RoastingView.initialized = true;
+        RoastingView.mqttConnected = true;
         this.roastingView.setMainButtonsEnabled(false);
     }
 }

@@ -59,9 +59,9 @@ public class MqttManager {
 		}
 	}
 
-	public void publish(MqttCallbackExtended message)
+	public void setCallback(MqttCallbackExtended callback)
 	{
-		client.setCallback(message);
+		client.setCallback(callback);
 	}
 
 	protected void disconnect(){

@@ -15,7 +15,7 @@ class RoastingTickListener implements Chronometer.OnChronometerTickListener {
 	public void onChronometerTick(Chronometer chronometer) {
 		long elapsed = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
 		roastingView.timerView.setText(RoastUtils.formatDuration(elapsed));
-		if (roastingView.mqttEnabled && !RoastingView.initialized && roastingView.elapsedTime != elapsed) {
+		if (roastingView.mqttEnabled && !RoastingView.mqttConnected && roastingView.elapsedTime != elapsed) {
 			if (elapsed % 10 == 0 && roastingView.mqttConnector != null && roastingView.mqttConnector.client != null) {						
 				if(!roastingView.mqttConnector.client.isConnected()){
 					roastingView.mqttConnector.connect();

@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 public class RoastingView extends Activity implements DialogInterface.OnClickListener, View.OnKeyListener, View.OnTouchListener, View.OnClickListener {
 
-	static boolean initialized = false;
+	static boolean mqttConnected = false;
 
 	TextView mainTemperatureView;
 	TextView secondTemperatureView;
@@ -289,7 +289,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	
 		/* MQTT */
 		mqttConnector = new MqttManager(getApplicationContext());
-		mqttConnector.publish(new MqttConnectionListener(this));
+		mqttConnector.setCallback(new MqttConnectionListener(this));
 		mqttConnector.connect();
 
 	}
@@ -447,8 +447,8 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		}
 		// Raw progress is stored, not the displayed temperature. The scale offset cancels out in
 		// the difference, so the rate is the same either way.
-		progressHistory.add(new Integer(mainSeekBar.getProgress())); // used for the temperature change rate.
-		timeHistory.add(new Integer((int)elapsedTime)); // used for the temperature change rate.
+		progressHistory.add(mainSeekBar.getProgress()); // used for the temperature change rate.
+		timeHistory.add((int)elapsedTime); // used for the temperature change rate.
 		// With tempDelta 2, the newest point is compared with the one just before it. A larger
 		// tempDelta reaches further back and smooths the rate, and no rate is shown until that
 		// many points exist.
@@ -619,8 +619,8 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. The negative button does nothing.
-		if(which == -1){
+		// The negative button does nothing.
+		if(which == DialogInterface.BUTTON_POSITIVE){
 			//when this dialog is clicked, they want to reset the roast, and perform all the actions over again.
 			resetRoast();
 			selectedButton = null;
@@ -695,10 +695,10 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		tempDelta = Integer.parseInt(tempString.equals("")?"2":tempString);	
 
 		coffeeId = -1;
-		recipeId = -1;
+		roastBatchId = -1;
 		// idR takes precedence, and the unused id stays -1.
 		if(getIntent().hasExtra("idR"))
-			recipeId = getIntent().getExtras().getLong("idR");
+			roastBatchId = getIntent().getExtras().getLong("idR");
 		else
 			coffeeId = getIntent().getExtras().getLong("idC");
 		
@@ -869,21 +869,20 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		// 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER. Key up stops the repeat and key
-		// down starts it.
-		boolean enterOK = keyCode == 23 || keyCode == 66;
-		boolean repeatOnKey = (event.getAction() == KeyEvent.ACTION_UP);  
-		boolean repeatOffKey = (event.getAction() == KeyEvent.ACTION_DOWN &&
+		// Key up stops the repeat and key down starts it.
+		boolean enterOK = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER;
+		boolean keyUp = (event.getAction() == KeyEvent.ACTION_UP);  
+		boolean keyDown = (event.getAction() == KeyEvent.ACTION_DOWN &&
 					event.getAction() != KeyEvent.ACTION_MULTIPLE);		
 
-		if(enterOK && repeatOnKey){
+		if(enterOK && keyUp){
 			if(view == mainMoreButton || view == mainLessButton)
 				stopMainRepeat();
 			if(view == secondMoreButton || view == secondLessButton)
 				stopSecondRepeat();
 		}
 		else
-		if(enterOK && repeatOffKey){
+		if(enterOK && keyDown){
 			if(view == mainMoreButton || view == mainLessButton)
 				startMainRepeat(view == mainMoreButton);
 			if(view == secondMoreButton || view == secondLessButton)
@@ -1039,7 +1038,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	boolean mqttEnabled;
 
 	
-	long recipeId;
+	long roastBatchId;
 	long coffeeId;
 	Button alarmButton;
 	Button addPointButton;

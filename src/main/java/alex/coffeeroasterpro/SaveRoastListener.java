@@ -30,7 +30,7 @@ class SaveRoastListener implements View.OnClickListener {
             roastingView.dbHelper.getWritableDatabase().beginTransaction();
             // insert new roast
             roastingView.dbHelper.getWritableDatabase().execSQL(RoastTable.INSERT_SQL,
-                                                           new Object[] { roastingView.recipeId, null, "", roaster,
+                                                           new Object[] { roastingView.roastBatchId, null, "", roaster,
                                                                           roastingView.sp.getString("aTemperature", "20"),
                                                                           roastingView.sp.getBoolean("extCooling", false), null, null,
                                                                           null, null, roastingView.recordedPoints, null, roastingView.coffeeId,
