@@ -30,12 +30,12 @@ class ActionButtonListener implements View.OnClickListener {
             roastingView.startAlarm(action.getAlarmSeconds());
         }
         // Non-positive amounts or times are stored as 0.
-        if (action.getAmount() > 0)
-            roastingView.mainOverTemp = action.getAmount();
+        if (action.getOverTemperature() > 0)
+            roastingView.mainOverTemp = action.getOverTemperature();
         else
             roastingView.mainOverTemp = 0;
-        if (action.getTime() > 0)
-            roastingView.mainUnderTemp = action.getTime();
+        if (action.getUnderTemperature() > 0)
+            roastingView.mainUnderTemp = action.getUnderTemperature();
         else
             roastingView.mainUnderTemp = 0;
         roastingView.mainOverAlarmed = false;

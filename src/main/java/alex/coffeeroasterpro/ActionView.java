@@ -202,8 +202,8 @@ public class ActionView extends BaseRecordActivity {
       alarmEdit.setText("" + action.getAlarmSeconds());
       // The mandatory flag is stored as 1 or 0.
       mandatoryBox.setChecked(action.getMandatory() == 1);
-      tempOverEdit.setText("" + action.getAmount());
-      tempUnderEdit.setText("" + action.getTime());
+      tempOverEdit.setText("" + action.getOverTemperature());
+      tempUnderEdit.setText("" + action.getUnderTemperature());
     }
   }
 
@@ -216,8 +216,8 @@ public class ActionView extends BaseRecordActivity {
     action.setPosition(orderEdit.getText().toString().length() > 0 ? Integer.parseInt(orderEdit.getText().toString()) : 0);
     action.setAlarmSeconds(alarmEdit.getText().toString().length() > 0 ? Integer.parseInt(alarmEdit.getText().toString()) : 0);
     action.setMandatory(mandatoryBox.isChecked() ? 1 : 0);
-    action.setAmount(tempOverEdit.getText().toString().length() > 0 ? Integer.parseInt(tempOverEdit.getText().toString()) : 0);
-    action.setTime(tempUnderEdit.getText().toString().length() > 0 ? Integer.parseInt(tempUnderEdit.getText().toString()) : 0);
+    action.setOverTemperature(tempOverEdit.getText().toString().length() > 0 ? Integer.parseInt(tempOverEdit.getText().toString()) : 0);
+    action.setUnderTemperature(tempUnderEdit.getText().toString().length() > 0 ? Integer.parseInt(tempUnderEdit.getText().toString()) : 0);
   }
 
   @Override

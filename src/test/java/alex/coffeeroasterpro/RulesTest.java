@@ -93,13 +93,13 @@ public class RulesTest {
         actionRow.moveToFirst();
         Action drop = new Action(actionRow);
         assertEquals("3: Drop (alarm after 30 seconds)", drop.describe(true));
-        assertEquals(230, drop.getAmount());
-        assertEquals(180, drop.getTime());
+        assertEquals(230, drop.getOverTemperature());
+        assertEquals(180, drop.getUnderTemperature());
         assertEquals("Drop#!#230#!#180", drop.toStorageString());
         actionRow.moveToNext();
         Action cool = new Action(actionRow);
         assertEquals("Cool", cool.describeWith(true, false));
-        assertEquals(0, cool.getAmount());
+        assertEquals(0, cool.getOverTemperature());
 
         Roast roast = new Roast();
         roast.setRoastDate("2024-05-06 12:00:00");

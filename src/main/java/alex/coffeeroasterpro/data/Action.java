@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable roast step. The stored name column also carries amount and time, packed with
- * SEPARATOR.
+ * Parcelable roast step. The stored name column also carries the over and under temperatures,
+ * packed with SEPARATOR.
  */
 public class Action implements Parcelable {
 
@@ -18,12 +18,12 @@ public class Action implements Parcelable {
     private int alarmSeconds;
     private String createDate;
 
-    private int amount;
-    private int time;
+    private int overTemperature;
+    private int underTemperature;
 
     /**
      * Used both to pack and to split the stored name, so changing it makes existing rows load with
-     * amount and time 0.
+     * overTemperature and underTemperature 0.
      */
     public static String SEPARATOR = "#!#";
 
@@ -37,21 +37,22 @@ public class Action implements Parcelable {
     public Action(Cursor cursor) {
         this.actionId = cursor.getInt(0);
         String name = cursor.getString(1);
-        // Example: "Preheat#!#200#!#480" gives name "Preheat", amount 200, time 480. Any split
-        // other than exactly three parts, or a non-numeric part, leaves both at 0.
+        // Example: "Preheat#!#200#!#480" gives name "Preheat", over temperature 200 and under
+        // temperature 480. Any split other than exactly three parts, or a non-numeric part, leaves
+        // both at 0.
         String[] nameSplit = name.split(SEPARATOR);
         this.name = nameSplit[0];
         try {
             if(nameSplit.length == 3) {
-                this.amount = Integer.parseInt(nameSplit[1]);
-                this.time = Integer.parseInt(nameSplit[2]);
+                this.overTemperature = Integer.parseInt(nameSplit[1]);
+                this.underTemperature = Integer.parseInt(nameSplit[2]);
             } else {
-                this.amount =  0;
-                this.time = 0;
+                this.overTemperature =  0;
+                this.underTemperature = 0;
             }
         } catch (Exception e) {
-            this.time = 0;
-            this.amount = 0;
+            this.underTemperature = 0;
+            this.overTemperature = 0;
         }
         this.position = cursor.getInt(2);
         this.mandatory = cursor.getInt(3);
@@ -72,8 +73,8 @@ public class Action implements Parcelable {
         this.mandatory = parcel.readInt();
         this.alarmSeconds = parcel.readInt();
         this.createDate = parcel.readString();
-        this.amount = parcel.readInt();
-        this.time = parcel.readInt();
+        this.overTemperature = parcel.readInt();
+        this.underTemperature = parcel.readInt();
     }
 
     public int getAlarmSeconds() {
@@ -122,8 +123,8 @@ public class Action implements Parcelable {
         return name;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
+    public void setOverTemperature(int overTemperature) {
+        this.overTemperature = overTemperature;
     }
 
     @Override
@@ -135,23 +136,23 @@ public class Action implements Parcelable {
      * Inverse of the cursor split. A name that itself contains SEPARATOR will not round-trip.
      */
     public String toStorageString() {
-        return this.name + SEPARATOR + this.amount + SEPARATOR + this.time;
+        return this.name + SEPARATOR + this.overTemperature + SEPARATOR + this.underTemperature;
     }
 
-    public void setTime(int time) {
-        this.time = time;
+    public void setUnderTemperature(int underTemperature) {
+        this.underTemperature = underTemperature;
     }
 
     public int getPosition() {
         return position;
     }
 
-    public int getAmount() {
-        return amount;
+    public int getOverTemperature() {
+        return overTemperature;
     }
 
-    public int getTime() {
-        return time;
+    public int getUnderTemperature() {
+        return underTemperature;
     }
 
     public boolean isCompleted() {
@@ -166,8 +167,8 @@ public class Action implements Parcelable {
         dest.writeInt(this.mandatory);
         dest.writeInt(this.alarmSeconds);
         dest.writeString(this.createDate);
-        dest.writeInt(this.amount);
-        dest.writeInt(this.time);
+        dest.writeInt(this.overTemperature);
+        dest.writeInt(this.underTemperature);
     }
 
     public static final Creator<Action> CREATOR = new Creator<Action>() {
