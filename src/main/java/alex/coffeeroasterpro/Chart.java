@@ -226,8 +226,8 @@ public class Chart extends Activity {
                     Coffee coffee = null;
                     // A negative value means no coffee row is looked up and the label is built
                     // with a null coffee.
-                    if(roast.getBatchCount()>=0){
-                        db_cur = dh.getReadableDatabase().query(CoffeeTable.TABLE_NAME,CoffeeTable.COLUMNS,CoffeeTable.ID + " = ?",new String[] {String.valueOf(roast.getBatchCount())}, null, null,null);
+                    if(roast.getCoffeeId()>=0){
+                        db_cur = dh.getReadableDatabase().query(CoffeeTable.TABLE_NAME,CoffeeTable.COLUMNS,CoffeeTable.ID + " = ?",new String[] {String.valueOf(roast.getCoffeeId())}, null, null,null);
                         startManagingCursor(db_cur);
                         db_cur.moveToFirst();
 

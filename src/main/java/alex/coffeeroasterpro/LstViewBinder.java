@@ -40,26 +40,25 @@ class LstViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 				
 				// Retrieve the roast's coffee
 				Coffee coffee = null;
-				// The value from getBatchCount is looked up as a coffee id. A negative value skips
-				// the lookup, so coffee stays null.
-				if(roast.getBatchCount() >= 0){
-					Cursor batchRow = view.dbHelper.getReadableDatabase().query(
+				// A negative coffee id skips the lookup, so coffee stays null.
+				if(roast.getCoffeeId() >= 0){
+					Cursor coffeeRow = view.dbHelper.getReadableDatabase().query(
 							CoffeeTable.TABLE_NAME, 
 							CoffeeTable.COLUMNS, 
 							CoffeeTable.ID + " = ?",
-							new String[] { String.valueOf(roast.getBatchCount()) }, null, null,
+							new String[] { String.valueOf(roast.getCoffeeId()) }, null, null,
 							null);
 					
-					batchRow.moveToFirst();
+					coffeeRow.moveToFirst();
 					
 					// isFirst is false when the query returned no rows. In that case the label is
 					// built with a null coffee.
-					if (batchRow != null && batchRow.isFirst()) {
-						coffee = new Coffee(batchRow);
+					if (coffeeRow != null && coffeeRow.isFirst()) {
+						coffee = new Coffee(coffeeRow);
 				    }
 					// Read at once, so the cursor is closed here instead of piling up, one per
 					// bound row, in the activity.
-					batchRow.close();
+					coffeeRow.close();
 				}
 								
 				((TextView) textView).setText(roast.buildLabel(true, coffee, view.getApplicationContext()));

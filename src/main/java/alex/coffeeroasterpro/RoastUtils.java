@@ -110,14 +110,15 @@ public class RoastUtils {
     }
 
     /**
-     * Cursor columns 17, 18 and 19 are read as origin, producer and variety. An empty producer or
-     * variety is left out together with its comma.
+     * Cursor columns 17, 18 and 19 of RoastTable.ALL_QUALIFIED_COLUMNS are read as the roaster's
+     * name, type and additional information. An empty type or information is left out together
+     * with its comma.
      */
-    public static String buildCoffeeLabel(Cursor coffeeCursor) {
-        String origin = coffeeCursor.getString(17);
-        String producer = coffeeCursor.getString(18);
-        String variety = coffeeCursor.getString(19);
-        return origin + (!producer.equals("") ? ", " + producer : "") + (!variety.equals("") ? ", " + variety : "");
+    public static String buildRoasterLabel(Cursor roastCursor) {
+        String name = roastCursor.getString(17);
+        String type = roastCursor.getString(18);
+        String information = roastCursor.getString(19);
+        return name + (!type.equals("") ? ", " + type : "") + (!information.equals("") ? ", " + information : "");
     }
 
     /**

@@ -276,13 +276,13 @@ public class RoastView extends BaseRecordActivity
                 dbHelper.getWritableDatabase().execSQL(RoastTable.UPDATE_WITH_DATE_SQL,
                         new Object[]{roast.getAdditionalRoastInformation(), roast.getTasteScore(), roast.getTasteNote(),
                                 roast.getBatchSize(), roast.getDegreeOfRoast(), "", roast.isExternalCooling() ? 1 : 0,
-                                roast.getAmbientTemperature(), roast.getRoastDuration(), roast.getMeasurePoints(),
+                                roast.getAmbientTemperature(), roast.getRoasterId(), roast.getMeasurePoints(),
                                 roast.getRoastDate(), roast.getWeightLoss(), roast.getRoastName(), recordId});
             } else {
                 dbHelper.getWritableDatabase().execSQL(RoastTable.UPDATE_SQL,
                         new Object[]{roast.getAdditionalRoastInformation(), roast.getTasteScore(), roast.getTasteNote(),
                                 roast.getBatchSize(), roast.getDegreeOfRoast(), "", roast.isExternalCooling() ? 1 : 0,
-                                roast.getAmbientTemperature(), roast.getRoastDuration(), roast.getMeasurePoints(),
+                                roast.getAmbientTemperature(), roast.getRoasterId(), roast.getMeasurePoints(),
                                 roast.getWeightLoss(), roast.getRoastName(), recordId});
             }
             // pictureFile may be a camera temp file or the existing roast image. A failed copy
@@ -362,12 +362,11 @@ public class RoastView extends BaseRecordActivity
                             roast.loadCoffees(measurePointCursor);
                         }
                     }
-                    // The value from getBatchCount is used as the coffee row id. A negative value
-                    // skips the lookup. The coffee found is given the roast's batch size as its
+                    // A negative coffee id skips the lookup. The coffee found is given the roast's batch size as its
                     // weight.
-                    if (roast.getBatchCount() >= 0) {
+                    if (roast.getCoffeeId() >= 0) {
                         Cursor coffeeCursor = dbHelper.getReadableDatabase().query(CoffeeTable.TABLE_NAME, CoffeeTable.COLUMNS,
-                                CoffeeTable.ID + " = ?", new String[]{String.valueOf(roast.getBatchCount())}, null, null, null);
+                                CoffeeTable.ID + " = ?", new String[]{String.valueOf(roast.getCoffeeId())}, null, null, null);
                         startManagingCursor(coffeeCursor);
                         coffeeCursor.moveToFirst();
                         if (coffeeCursor != null) {
@@ -577,12 +576,12 @@ public class RoastView extends BaseRecordActivity
             roastDegreeSpinner.setSelection(roast.getDegreeOfRoast(), true);
             infoInput.setText(roast.getAdditionalRoastInformation());
             roastNameInput.setText(roast.getRoastName());
-            idLabel.setText(getResources().getString(R.string.internalid) + " " + roast.getBatchIndex());
+            idLabel.setText(getResources().getString(R.string.internalid) + " " + roast.getRoastId());
             int index = 0;
             for (int i = 0; i < roasterAdapter.getCount(); i++) {
-                // The roaster row id is stored through roastDuration, matching
-                // readFieldsIntoRoast. If no adapter row matches, the first roaster is selected.
-                if (roasterAdapter.getItemId(i) == roast.getRoastDuration()) {
+                // The roaster row id is stored as in readFieldsIntoRoast. If no adapter row matches,
+                // the first roaster is selected.
+                if (roasterAdapter.getItemId(i) == roast.getRoasterId()) {
                     index = i;
                     break;
                 }
@@ -665,7 +664,7 @@ public class RoastView extends BaseRecordActivity
         roast.setExternalCooling(extCoolingCheck.isChecked());
         roast.setAmbientTemperature(temperatureInput.getText().toString());
         // Stores the id of the selected roaster row, not the spinner position.
-        roast.setRoastDuration((int) roasterSpinner.getAdapter().getItemId(roasterSpinner.getSelectedItemPosition()));
+        roast.setRoasterId((int) roasterSpinner.getAdapter().getItemId(roasterSpinner.getSelectedItemPosition()));
         if (roastDateChanged) {
             // The picked date gets a fixed noon time. When no date was picked, the stored date is
             // kept.

@@ -26,7 +26,7 @@ class RoastViewChartListener implements View.OnClickListener {
             Coffee coffee = null;
             // Only a roast of one coffee (coffee id 0 or above) that has its coffee loaded passes
             // it to the name. A batch roast (coffee id -1) passes null and is named by its batch.
-            if (roastView.roast.getBatchCount() >= 0 && roastView.roast.getCoffees().size() > 0)
+            if (roastView.roast.getCoffeeId() >= 0 && roastView.roast.getCoffees().size() > 0)
                 coffee = (Coffee) roastView.roast.getCoffees().get(0);
             i.putExtra("name", roastView.roast.buildLabel(true, coffee, roastView.getApplicationContext()));
             roastView.startActivity(i);

@@ -34,12 +34,12 @@ public class Roast implements Parcelable {
     private String batchInformation;
     private String batchNote;
 
-    private int batchIndex;
-    private String roasterNote;
+    private int roastId;
+    private String name;
     private String roastDate;
     private String coffeeSummary;
     private String additionalRoastInformation;
-    private int roastDuration;
+    private int roasterId;
     private String ambientTemperature;
     private List<String> measurePointList;
     private boolean externalCooling;
@@ -48,10 +48,10 @@ public class Roast implements Parcelable {
     private int degreeOfRoast;
     private String measurePoints;
     private String weightLoss;
-    private String roastStartTime;
-    private String roastEndTime;
-    private String coolingTime;
-    private int batchCount;
+    private String roasterName;
+    private String roasterType;
+    private String roasterInfo;
+    private int coffeeId;
     private String roastName;
     private double batchSize;
     private String roasterDescription;
@@ -71,9 +71,9 @@ public class Roast implements Parcelable {
         batchNote = cursor.getString(3);
         roastDate = cursor.getString(4);
         additionalRoastInformation = cursor.getString(5);
-        batchIndex = cursor.getInt(6);
-        roasterNote = cursor.getString(7);
-        roastDuration = cursor.getInt(8);
+        roastId = cursor.getInt(6);
+        name = cursor.getString(7);
+        roasterId = cursor.getInt(8);
         ambientTemperature = cursor.getString(9);
         // The column is stored as text and must not be null; only the exact string "1" counts as
         // true.
@@ -90,15 +90,15 @@ public class Roast implements Parcelable {
             measurePoints = mpl.toString();
         }
         weightLoss = cursor.getString(16);
-        roastStartTime = cursor.getString(17);
-        roastEndTime = cursor.getString(18);
-        coolingTime = cursor.getString(19);
-        batchCount = cursor.getInt(20);
+        roasterName = cursor.getString(17);
+        roasterType = cursor.getString(18);
+        roasterInfo = cursor.getString(19);
+        coffeeId = cursor.getInt(20);
         roastName = cursor.getString(21);
         batchSize = cursor.getDouble(13);
         // The label is built from the same cursor, so the roaster columns must be part of this
         // row.
-        roasterDescription = RoastUtils.buildCoffeeLabel(cursor);
+        roasterDescription = RoastUtils.buildRoasterLabel(cursor);
 
         // String.split drops the trailing empty piece left by MeasurePointList.toString, so "a;b;"
         // gives two entries. The list from Arrays.asList is fixed-size, so callers cannot add or
@@ -118,9 +118,9 @@ public class Roast implements Parcelable {
         batchNote = in.readString();
         roastDate = in.readString();
         additionalRoastInformation = in.readString();
-        batchIndex = in.readInt();
-        roasterNote = in.readString();
-        roastDuration = in.readInt();
+        roastId = in.readInt();
+        name = in.readString();
+        roasterId = in.readInt();
         ambientTemperature = in.readString();
         externalCooling = in.readInt() == 1;
         tasteScore = in.readInt();
@@ -135,10 +135,10 @@ public class Roast implements Parcelable {
         }
         measurePointList = measurePoints != null ? Arrays.asList(measurePoints.split(";")) : new ArrayList<>();
         weightLoss = in.readString();
-        roastStartTime = in.readString();
-        roastEndTime = in.readString();
-        coolingTime = in.readString();
-        batchCount = in.readInt();
+        roasterName = in.readString();
+        roasterType = in.readString();
+        roasterInfo = in.readString();
+        coffeeId = in.readInt();
         roastName = in.readString();
     }
 
@@ -370,8 +370,8 @@ public class Roast implements Parcelable {
         this.tasteNote = tasteNote;
     }
 
-    public void setRoastDuration(int s) {
-        roastDuration = s;
+    public void setRoasterId(int roasterId) {
+        this.roasterId = roasterId;
     }
 
     /**
@@ -407,7 +407,7 @@ public class Roast implements Parcelable {
             serializer.startTag(null, "roast");
             serializer.attribute(null, "id", String.valueOf(id));
             // With a batch, the coffees are nested inside roastbatch. Without one they sit
-            // directly under roast when batchCount is non-negative, and are left out otherwise.
+            // directly under roast when coffeeId is non-negative, and are left out otherwise.
             if (batchId >= 0) {
                 serializer.startTag(null, "roastbatch");
                 serializer.attribute(null, "id", String.valueOf(batchId));
@@ -420,7 +420,7 @@ public class Roast implements Parcelable {
                 serializer.endTag(null, "additional_information");
                 writeCoffees(context, serializer);
                 serializer.endTag(null, "roastbatch");
-            } else if (batchCount >= 0) {
+            } else if (coffeeId >= 0) {
                 writeCoffees(context, serializer);
             }
             serializer.startTag(null, "roast_date");
@@ -523,12 +523,12 @@ public class Roast implements Parcelable {
         return batchSize;
     }
 
-    public void setRoastDate(String startTime) {
-        roastDate = startTime;
+    public void setRoastDate(String roastDate) {
+        this.roastDate = roastDate;
     }
 
-    public int getBatchCount() {
-        return batchCount;
+    public int getCoffeeId() {
+        return coffeeId;
     }
 
     public void setWeightLoss(String weightLoss) {
@@ -574,8 +574,8 @@ public class Roast implements Parcelable {
         return degreeOfRoast;
     }
 
-    public int getBatchIndex() {
-        return batchIndex;
+    public int getRoastId() {
+        return roastId;
     }
 
     public String getRoastName() {
@@ -593,8 +593,8 @@ public class Roast implements Parcelable {
         return batchId == -1 ? "--" : batchName;
     }
 
-    public int getRoastDuration() {
-        return roastDuration;
+    public int getRoasterId() {
+        return roasterId;
     }
 
     public int getTasteScore() {
@@ -644,9 +644,9 @@ public class Roast implements Parcelable {
         parcel.writeString(batchNote);
         parcel.writeString(roastDate);
         parcel.writeString(additionalRoastInformation);
-        parcel.writeInt(batchIndex);
-        parcel.writeString(roasterNote);
-        parcel.writeInt(roastDuration);
+        parcel.writeInt(roastId);
+        parcel.writeString(name);
+        parcel.writeInt(roasterId);
         parcel.writeString(ambientTemperature);
         // Booleans are written as 1 or 0, and the reader treats only 1 as true.
         parcel.writeInt(externalCooling ? 1 : 0);
@@ -655,10 +655,10 @@ public class Roast implements Parcelable {
         parcel.writeInt(degreeOfRoast);
         parcel.writeString(measurePoints);
         parcel.writeString(weightLoss);
-        parcel.writeString(roastStartTime);
-        parcel.writeString(roastEndTime);
-        parcel.writeString(coolingTime);
-        parcel.writeInt(batchCount);
+        parcel.writeString(roasterName);
+        parcel.writeString(roasterType);
+        parcel.writeString(roasterInfo);
+        parcel.writeInt(coffeeId);
         parcel.writeString(roastName);
     }
 
