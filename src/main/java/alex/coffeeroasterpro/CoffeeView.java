@@ -313,25 +313,25 @@ public class CoffeeView extends BaseRecordActivity {
 			dbHelper.getWritableDatabase().beginTransaction();
 			if (editMode == 1 && recordId >= 0) {
 				dbHelper.getWritableDatabase().execSQL(CoffeeTable.UPDATE_SQL, new Object[] {coffee.getName(),
-						coffee.getBrand(),
-						coffee.getRoastLevel(),
-						coffee.getOrigin(),
-						coffee.getDescription(),
-						coffee.getGrindSize(),
+						coffee.getCountry(),
 						coffee.getProcessing(),
-						coffee.getFarm(),
+						coffee.getCropYear(),
+						coffee.getBoughtFrom(),
+						coffee.getAdditionalInfo(),
+						coffee.getPurchaseDate(),
+						coffee.getVarietal(),
 						recordId						
 				});
 			}
 			else {
 				dbHelper.getWritableDatabase().execSQL(CoffeeTable.INSERT_SQL, new Object[] {coffee.getName(),
-						coffee.getBrand(),
-						coffee.getRoastLevel(),
-						coffee.getOrigin(),
-						coffee.getDescription(),
-						coffee.getGrindSize(),
+						coffee.getCountry(),
 						coffee.getProcessing(),
-						coffee.getFarm()
+						coffee.getCropYear(),
+						coffee.getBoughtFrom(),
+						coffee.getAdditionalInfo(),
+						coffee.getPurchaseDate(),
+						coffee.getVarietal()
 				});
 
 				Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT last_insert_rowid()", null);
@@ -394,13 +394,13 @@ public class CoffeeView extends BaseRecordActivity {
 	protected void fillFields() {
 		if (coffee != null) {
 			coffeeNameEdit.setText(coffee.getName());
-			countryEdit.setText(coffee.getBrand());
-			processingSpinner.setSelection(coffee.getRoastLevel(), true);
-			cropYearEdit.setText(coffee.getOrigin());
-			boughtFromEdit.setText(coffee.getDescription());
-			aInfoEdit.setText(coffee.getGrindSize());
-			purchaseDateButton.setText(coffee.getProcessing());
-			varietalEdit.setText(coffee.getFarm());
+			countryEdit.setText(coffee.getCountry());
+			processingSpinner.setSelection(coffee.getProcessing(), true);
+			cropYearEdit.setText(coffee.getCropYear());
+			boughtFromEdit.setText(coffee.getBoughtFrom());
+			aInfoEdit.setText(coffee.getAdditionalInfo());
+			purchaseDateButton.setText(coffee.getPurchaseDate());
+			varietalEdit.setText(coffee.getVarietal());
 			idView.setText(this.getResources().getString(R.string.internalid) + " " + coffee.getCoffeeId());
 						
 		}
@@ -412,13 +412,13 @@ public class CoffeeView extends BaseRecordActivity {
 		}
 		
 		coffee.setName(coffeeNameEdit.getText().toString());
-		coffee.setGrindSize(aInfoEdit.getText().toString());
-		coffee.setDescription(boughtFromEdit.getText().toString());
-		coffee.setFarm(varietalEdit.getText().toString());
-		coffee.setBrand(countryEdit.getText().toString());
-		coffee.setOrigin(cropYearEdit.getText().toString());
-		coffee.setRoastLevel(processingSpinner.getSelectedItemPosition());		
-		coffee.setProcessing(purchaseDateButton.getText().toString());		
+		coffee.setAdditionalInfo(aInfoEdit.getText().toString());
+		coffee.setBoughtFrom(boughtFromEdit.getText().toString());
+		coffee.setVarietal(varietalEdit.getText().toString());
+		coffee.setCountry(countryEdit.getText().toString());
+		coffee.setCropYear(cropYearEdit.getText().toString());
+		coffee.setProcessing(processingSpinner.getSelectedItemPosition());		
+		coffee.setPurchaseDate(purchaseDateButton.getText().toString());		
 	}	
 
 	@Override

@@ -848,9 +848,9 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 			
 			if(c != null && c.isFirst()){//actually, display coffee info
 				Coffee coffee = new Coffee(c);
-				if(coffee.getGrindSize() != null && coffee.getGrindSize().length() > 0){
+				if(coffee.getAdditionalInfo() != null && coffee.getAdditionalInfo().length() > 0){
 					infoView.setVisibility(View.VISIBLE);
-					infoView.setText(getResources().getString(R.string.tfAInfoCoffee)+" "+coffee.getGrindSize());
+					infoView.setText(getResources().getString(R.string.tfAInfoCoffee)+" "+coffee.getAdditionalInfo());
 				}
 			}
 		}

@@ -10,32 +10,32 @@ import android.os.Parcelable;
 public class Coffee implements Parcelable {
     private int coffeeId;
     private String name;
-    private String brand;
-    private int roastLevel;
+    private String country;
+    private int processing;
     private double weight;
-    private String origin;
-    private String grindSize;
-    private String description;
-    private String processing;
-    private String farm;
+    private String cropYear;
+    private String additionalInfo;
+    private String boughtFrom;
+    private String purchaseDate;
+    private String varietal;
 
     public Coffee() {
     }
 
     /**
-     * Columns must be in the order id, name, brand, roastLevel, origin, description, grindSize,
-     * processing, farm.
+     * Columns must be in the order id, name, country, processing, cropYear, boughtFrom,
+     * additionalInfo, purchaseDate, varietal.
      */
     public Coffee(Cursor cursor) {
         this.coffeeId = cursor.getInt(0);
         this.name = cursor.getString(1);
-        this.brand = cursor.getString(2);
-        this.roastLevel = cursor.getInt(3);
-        this.origin = cursor.getString(4);
-        this.description = cursor.getString(5);
-        this.grindSize = cursor.getString(6);
-        this.processing = cursor.getString(7);
-        this.farm  = cursor.getString(8);
+        this.country = cursor.getString(2);
+        this.processing = cursor.getInt(3);
+        this.cropYear = cursor.getString(4);
+        this.boughtFrom = cursor.getString(5);
+        this.additionalInfo = cursor.getString(6);
+        this.purchaseDate = cursor.getString(7);
+        this.varietal  = cursor.getString(8);
     }
 
     /**
@@ -44,60 +44,60 @@ public class Coffee implements Parcelable {
     public Coffee(Parcel parcel) {
         this.coffeeId = parcel.readInt();
         this.name = parcel.readString();
-        this.brand = parcel.readString();
-        this.roastLevel = parcel.readInt();
-        this.origin = parcel.readString();
-        this.description = parcel.readString();
-        this.grindSize = parcel.readString();
-        this.processing = parcel.readString();
-        this.farm = parcel.readString();
+        this.country = parcel.readString();
+        this.processing = parcel.readInt();
+        this.cropYear = parcel.readString();
+        this.boughtFrom = parcel.readString();
+        this.additionalInfo = parcel.readString();
+        this.purchaseDate = parcel.readString();
+        this.varietal = parcel.readString();
     }
 
-    public String getGrindSize() {
-        return grindSize;
+    public String getAdditionalInfo() {
+        return additionalInfo;
     }
 
     public String describe(boolean useShorthand) { return describeWith(useShorthand, false); }
 
     /**
-     * brand, origin, farm and description must be non-null, since equals is called on each. Asking
-     * for the weight counts as a detail, so it always keeps the comma after the name.
+     * country, cropYear, varietal and boughtFrom must be non-null, since equals is called on each.
+     * Asking for the weight counts as a detail, so it always keeps the comma after the name.
      */
     public String describeWith(boolean useShorthand, boolean showWeight) {
-        boolean detailsEmpty = origin.equals("") && farm.equals("") && description.equals("") && !showWeight;
+        boolean detailsEmpty = cropYear.equals("") && varietal.equals("") && boughtFrom.equals("") && !showWeight;
         boolean showComma = true;
         boolean lineBreak = false;
         if (detailsEmpty) {
-            // nothing follows the name, so only separate it when a brand is present
-            if(brand.equals("")) {
+            // nothing follows the name, so only separate it when a country is present
+            if(country.equals("")) {
                 showComma = false;
             }
         } else {
-            // The name/brand line is split from the details only in shorthand and only when
+            // The name/country line is split from the details only in shorthand and only when
             // details follow.
             lineBreak = useShorthand;
         }
-        // Example: name "Yirga", brand "Acme", origin "Ethiopia", others empty, shorthand on gives
-        // "Yirga, Acme, \nEthiopia, ".
-        return name + (showComma ? ", " : "") + (brand.equals("") ? " " : brand + ", ") + (lineBreak ? "\n" : "") +
-                (origin.equals("") ? "" : origin + ", ") + (farm.equals("") ? "" : farm + ", ") +
-                (description.equals("") ? "" : description) + (showWeight ? " (" + weight + ")" : "");
+        // Example: name "Yirga", country "Ethiopia", crop year "2023", others empty, shorthand on
+        // gives "Yirga, Ethiopia, \n2023, ".
+        return name + (showComma ? ", " : "") + (country.equals("") ? " " : country + ", ") + (lineBreak ? "\n" : "") +
+                (cropYear.equals("") ? "" : cropYear + ", ") + (varietal.equals("") ? "" : varietal + ", ") +
+                (boughtFrom.equals("") ? "" : boughtFrom) + (showWeight ? " (" + weight + ")" : "");
     }
 
-    public void setRoastLevel(int roastLevel) {
-        this.roastLevel = roastLevel;
+    public void setProcessing(int processing) {
+        this.processing = processing;
     }
 
-    public String getDescription() {
-        return description;
+    public String getBoughtFrom() {
+        return boughtFrom;
     }
 
     public void setWeight(double weight) {
         this.weight = weight;
     }
 
-    public void setProcessing(String processing) {
-        this.processing = processing;
+    public void setPurchaseDate(String purchaseDate) {
+        this.purchaseDate = purchaseDate;
     }
 
     @Override
@@ -105,44 +105,44 @@ public class Coffee implements Parcelable {
         return 0;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setBoughtFrom(String boughtFrom) {
+        this.boughtFrom = boughtFrom;
     }
 
     public double getWeight() {
         return weight;
     }
 
-    public void setGrindSize(String grindSize) {
-        this.grindSize = grindSize;
+    public void setAdditionalInfo(String additionalInfo) {
+        this.additionalInfo = additionalInfo;
     }
 
-    public int getRoastLevel() {
-        return roastLevel;
+    public int getProcessing() {
+        return processing;
     }
 
-    public String getFarm() {
-        return farm;
+    public String getVarietal() {
+        return varietal;
     }
 
-    public void setFarm(String farm) {
-        this.farm = farm;
+    public void setVarietal(String varietal) {
+        this.varietal = varietal;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getCountry() {
+        return country;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public String getOrigin() {
-        return origin;
+    public String getCropYear() {
+        return cropYear;
     }
 
-    public void setOrigin(String origin) {
-        this.origin = origin;
+    public void setCropYear(String cropYear) {
+        this.cropYear = cropYear;
     }
 
     public static final Creator<Coffee> CREATOR = new Creator<Coffee>() {
@@ -161,13 +161,13 @@ public class Coffee implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(this.coffeeId);
         parcel.writeString(this.name);
-        parcel.writeString(this.brand);
-        parcel.writeInt(this.roastLevel);
-        parcel.writeString(this.origin);
-        parcel.writeString(this.description);
-        parcel.writeString(this.grindSize);
-        parcel.writeString(this.processing);
-        parcel.writeString(this.farm);
+        parcel.writeString(this.country);
+        parcel.writeInt(this.processing);
+        parcel.writeString(this.cropYear);
+        parcel.writeString(this.boughtFrom);
+        parcel.writeString(this.additionalInfo);
+        parcel.writeString(this.purchaseDate);
+        parcel.writeString(this.varietal);
     }
 
     /**
@@ -196,7 +196,7 @@ public class Coffee implements Parcelable {
         return coffeeId;
     }
 
-    public String getProcessing() {
-        return processing;
+    public String getPurchaseDate() {
+        return purchaseDate;
     }
 }

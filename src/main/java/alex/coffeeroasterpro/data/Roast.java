@@ -143,9 +143,8 @@ public class Roast implements Parcelable {
     }
 
     /**
-     * Writes one coffee element per entry. The tag-to-getter pairing (country from getBrand, year
-     * from getOrigin and so on) is the export format and matches exportToCsv, so change both
-     * together.
+     * Writes one coffee element per entry. The tags are the export format and match exportToCsv,
+     * so change both together.
      */
     private void writeCoffees(Context context, XmlSerializer serializer) throws IOException {
         for (int i = 0; i < coffees.size(); i++) {
@@ -156,27 +155,27 @@ public class Roast implements Parcelable {
             serializer.text(coffee.getName());
             serializer.endTag(null, "name");
             serializer.startTag(null, "country");
-            serializer.text(coffee.getBrand());
+            serializer.text(coffee.getCountry());
             serializer.endTag(null, "country");
             serializer.startTag(null, "year");
-            serializer.text(coffee.getOrigin());
+            serializer.text(coffee.getCropYear());
             serializer.endTag(null, "year");
             serializer.startTag(null, "shop");
-            serializer.text(coffee.getDescription());
+            serializer.text(coffee.getBoughtFrom());
             serializer.endTag(null, "shop");
             serializer.startTag(null, "processing");
-            // getRoastLevel is used as an index into R.array.processing and must lie within that
+            // getProcessing is used as an index into R.array.processing and must lie within that
             // array.
-            serializer.text(context.getResources().getStringArray(R.array.processing)[coffee.getRoastLevel()]);
+            serializer.text(context.getResources().getStringArray(R.array.processing)[coffee.getProcessing()]);
             serializer.endTag(null, "processing");
             serializer.startTag(null, "purchase_date");
-            serializer.text(coffee.getProcessing());
+            serializer.text(coffee.getPurchaseDate());
             serializer.endTag(null, "purchase_date");
             serializer.startTag(null, "varietal");
-            serializer.text(coffee.getFarm());
+            serializer.text(coffee.getVarietal());
             serializer.endTag(null, "varietal");
             serializer.startTag(null, "additional_information");
-            serializer.text(coffee.getGrindSize());
+            serializer.text(coffee.getAdditionalInfo());
             serializer.endTag(null, "additional_information");
             serializer.startTag(null, "amount");
             serializer.text(String.valueOf(coffee.getWeight()));
@@ -256,13 +255,13 @@ public class Roast implements Parcelable {
                 Coffee coffee = coffees.get(i);
                 ps.println("id;" + coffee.getCoffeeId());
                 ps.println("name;" + coffee.getName());
-                ps.println("country;" + coffee.getBrand());
-                ps.println("year;" + coffee.getOrigin());
-                ps.println("shop;" + coffee.getDescription());
-                ps.println("processing;" + context.getResources().getStringArray(R.array.processing)[coffee.getRoastLevel()]);
-                ps.println("varietal;"+coffee.getFarm());
-                ps.println("purchase_date;"+coffee.getProcessing());
-                ps.println("additional_information;" + coffee.getGrindSize());
+                ps.println("country;" + coffee.getCountry());
+                ps.println("year;" + coffee.getCropYear());
+                ps.println("shop;" + coffee.getBoughtFrom());
+                ps.println("processing;" + context.getResources().getStringArray(R.array.processing)[coffee.getProcessing()]);
+                ps.println("varietal;"+coffee.getVarietal());
+                ps.println("purchase_date;"+coffee.getPurchaseDate());
+                ps.println("additional_information;" + coffee.getAdditionalInfo());
                 ps.println("amount;" + coffee.getWeight());
             }
             ps.println("");
