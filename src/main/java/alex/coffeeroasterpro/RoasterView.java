@@ -111,7 +111,7 @@ public class RoasterView extends BaseRecordActivity {
 				// key.
 				dbHelper.getWritableDatabase().execSQL(
 					RoasterTable.INSERT_SQL, 
-	              	new Object[]{ roaster.getName(), roaster.getCity(), roaster.getCountry()});
+	              	new Object[]{ roaster.getName(), roaster.getType(), roaster.getAdditionalInfo()});
 				Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT last_insert_rowid()", null);
 				startManagingCursor(c);
 				c.moveToFirst();
@@ -119,7 +119,7 @@ public class RoasterView extends BaseRecordActivity {
 			} else {
 			  	dbHelper.getWritableDatabase().execSQL(
 			  		RoasterTable.UPDATE_SQL, 
-			  		new Object[]{roaster.getName(), roaster.getCity(), roaster.getCountry(), recordId});
+			  		new Object[]{roaster.getName(), roaster.getType(), roaster.getAdditionalInfo(), recordId});
 			}     
 			
 			dbHelper.getWritableDatabase().setTransactionSuccessful();
@@ -145,8 +145,8 @@ public class RoasterView extends BaseRecordActivity {
     protected void populateViews() {	        	
         if (roaster != null) {
             nameText.setText(roaster.getName());
-            typeText.setText(roaster.getCity());
-            infoText.setText(roaster.getCountry());
+            typeText.setText(roaster.getType());
+            infoText.setText(roaster.getAdditionalInfo());
         }
     }
     
@@ -155,8 +155,8 @@ public class RoasterView extends BaseRecordActivity {
 			roaster = new Roaster();
 		}
 		roaster.setName(this.nameText.getText().toString());
-		roaster.setCity(this.typeText.getText().toString());
-		roaster.setCountry(this.infoText.getText().toString());
+		roaster.setType(this.typeText.getText().toString());
+		roaster.setAdditionalInfo(this.infoText.getText().toString());
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.os.Parcelable;
  * A roaster record built from a cursor row or a parcel.
  */
 public class Roaster implements Parcelable {
-    private String city;
-    private String country;
-    private String contact;
+    private String type;
+    private String additionalInfo;
+    private String createDate;
     private String roasterName;
 
     public Roaster() {
@@ -18,13 +18,14 @@ public class Roaster implements Parcelable {
     }
 
     /**
-     * Column 0 is not read; columns 1 to 4 must be name, city, contact and country in that order.
+     * Column 0 is not read; columns 1 to 4 must be name, type, createdate and additionalinfo in that
+     * order.
      */
     public Roaster(Cursor cursor) {
         roasterName = cursor.getString(1);
-        city = cursor.getString(2);
-        contact = cursor.getString(3);
-        country = cursor.getString(4);
+        type = cursor.getString(2);
+        createDate = cursor.getString(3);
+        additionalInfo = cursor.getString(4);
     }
 
     /**
@@ -32,43 +33,43 @@ public class Roaster implements Parcelable {
      */
     public Roaster(Parcel in) {
         roasterName = in.readString();
-        city = in.readString();
-        contact = in.readString();
-        country = in.readString();
+        type = in.readString();
+        createDate = in.readString();
+        additionalInfo = in.readString();
     }
 
-    public String getCountry() {
-        return country;
+    public String getAdditionalInfo() {
+        return additionalInfo;
     }
 
     /**
-     * City and country must be non-null, and empty ones are left out: name "A", city "", country
-     * "B" gives "A, B".
+     * Type and additional information must be non-null, and empty ones are left out: name "A",
+     * type "", information "B" gives "A, B".
      */
     public String toLabel(boolean full) {
         return roasterName +
-                (!city.equals("") ? ", " + city : "") +
-                (!country.equals("") ? ", " + country : "");
+                (!type.equals("") ? ", " + type : "") +
+                (!additionalInfo.equals("") ? ", " + additionalInfo : "");
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setAdditionalInfo(String additionalInfo) {
+        this.additionalInfo = additionalInfo;
     }
 
     public String getName() {
         return roasterName;
     }
 
-    public void setName(String roastererName) {
-        this.roasterName = roastererName;
+    public void setName(String name) {
+        this.roasterName = name;
     }
 
-    public String getCity() {
-        return city;
+    public String getType() {
+        return type;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setType(String type) {
+        this.type = type;
     }
 
     @Override
@@ -79,9 +80,9 @@ public class Roaster implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(roasterName);
-        parcel.writeString(city);
-        parcel.writeString(contact);
-        parcel.writeString(country);
+        parcel.writeString(type);
+        parcel.writeString(createDate);
+        parcel.writeString(additionalInfo);
     }
 
     public static final Parcelable.Creator<Roaster> CREATOR = new RoasterCreator();
