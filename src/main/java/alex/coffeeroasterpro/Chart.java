@@ -126,12 +126,12 @@ public class Chart extends Activity {
                         yMin = point.getTemperature();
                     // A second temperature of 0 means there is no second reading, so it is left
                     // out of the bounds.
-                    if(point.getRate()!= 0 && point.getRate()<yMin)
-                        yMin = point.getRate();
+                    if(point.getSecondTemperature()!= 0 && point.getSecondTemperature()<yMin)
+                        yMin = point.getSecondTemperature();
                     if(point.getTemperature()>yMax)
                         yMax = point.getTemperature();
-                    if(point.getRate()!= 0 && point.getRate()>yMax)
-                        yMax = point.getRate();
+                    if(point.getSecondTemperature()!= 0 && point.getSecondTemperature()>yMax)
+                        yMax = point.getSecondTemperature();
                 }
                 // The last point is taken as the latest, so each list must be sorted and hold at
                 // least one point.
@@ -360,10 +360,10 @@ public class Chart extends Activity {
             lastY = y;
 
             // The second reading is drawn as a thinner line that keeps its own last-point state.
-            if(mp.getRate()!=0){
+            if(mp.getSecondTemperature()!=0){
                 paint.setStrokeWidth(1);
                 float tempX = (float)((mp.getSeconds()+paddingX-xMin*60)*scaleX);
-                float tempY = (float)(canvasHeight-(mp.getRate()+paddingY-yMin)*scaleY);
+                float tempY = (float)(canvasHeight-(mp.getSecondTemperature()+paddingY-yMin)*scaleY);
                 if(lastTempX != -99 && lastTempY != 99)
                     canvas.drawLine((float)lastTempX, (float)lastTempY, tempX, tempY, paint);
                 lastTempX = tempX;

@@ -24,7 +24,7 @@ class MeasurePointEditListener implements View.OnClickListener {
         i.putExtra("action", mpoint.getNote());
         i.putExtra("temp", mpoint.getTemperature() + "");
         i.putExtra("time", mpoint.getSeconds() + "");
-        i.putExtra("temp2", mpoint.getRate() + "");
+        i.putExtra("temp2", mpoint.getSecondTemperature() + "");
         // Request code 6 is shared with NewMeasurePointListener, and only that one sends the newmp
         // extra.
         roastView.startActivityForResult(i, 6);

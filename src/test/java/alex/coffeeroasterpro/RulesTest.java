@@ -29,9 +29,9 @@ public class RulesTest {
         assertEquals(195, p.getSeconds());
         assertEquals(200, p.getTemperature());
         assertEquals("first crack", p.getNote());
-        assertEquals(0, p.getRate());
+        assertEquals(0, p.getSecondTemperature());
         MeasurePoint two = new MeasurePoint("10:00 @ 215 °C / 180 °C drop");
-        assertEquals(180, two.getRate());
+        assertEquals(180, two.getSecondTemperature());
         assertEquals("drop", two.getNote());
         MeasurePoint bad = new MeasurePoint("abc");
         assertEquals(0, bad.getSeconds());

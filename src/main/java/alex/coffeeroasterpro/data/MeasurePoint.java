@@ -8,7 +8,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
     private int temperature;
     private String note;
     private String source;
-    private int rate;
+    private int secondTemperature;
 
     /**
      * Expects "m:ss @ T °, note" or "m:ss @ T ° / R °, note", with single spaces exactly where
@@ -23,16 +23,16 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
             this.seconds = Integer.parseInt(this.source.substring(0, endTimeIndex)) * 60 +
                     Integer.parseInt(this.source.substring(endTimeIndex + 1, this.source.indexOf("@") - 1));
             this.temperature = Integer.parseInt(this.source.substring(this.source.indexOf("@") + 2, this.source.indexOf("°") - 1));
-            // A "/" with a second "°" after the first selects the rate form, and the note then
-            // starts three characters after the second "°". A "/" in the note alone does not.
+            // A "/" with a second "°" after the first selects the form with a second temperature,
+            // and the note then starts three characters after the second "°". A "/" in the note alone does not.
             if (this.source.indexOf("/") == -1 || this.source.indexOf("°", endTempIndex + 1) == -1) {
                 // The start is clamped so a "°" near the end yields an empty note instead of
                 // throwing.
                 this.note = this.source.substring(this.source.indexOf("°") + 3 > this.source.length() ? this.source.length() : this.source.indexOf("°") + 3, this.source.length());
             } else {
-                int note_index = this.source.indexOf("°", endTempIndex + 1) + 3;
-                this.note = this.source.substring(note_index > this.source.length() ? this.source.length() : note_index, this.source.length());
-                this.rate = Integer.parseInt(this.source.substring(this.source.indexOf("/") + 2, this.source.indexOf("°", endTempIndex + 1) - 1));
+                int noteIndex = this.source.indexOf("°", endTempIndex + 1) + 3;
+                this.note = this.source.substring(noteIndex > this.source.length() ? this.source.length() : noteIndex, this.source.length());
+                this.secondTemperature = Integer.parseInt(this.source.substring(this.source.indexOf("/") + 2, this.source.indexOf("°", endTempIndex + 1) - 1));
             }
         } catch (Exception e) {
             // On any parse failure all values drop to zero and an empty note, but source is kept
@@ -41,7 +41,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
             this.seconds = 0;
             this.temperature = 0;
             this.note = "";
-            this.rate = 0;
+            this.secondTemperature = 0;
         }
     }
 
@@ -59,8 +59,8 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
         return temperature;
     }
 
-    public int getRate() {
-        return rate;
+    public int getSecondTemperature() {
+        return secondTemperature;
     }
 
     public int getSeconds() {
@@ -75,7 +75,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
         this.seconds = parcel.readInt();
         this.temperature = parcel.readInt();
         this.note=parcel.readString();
-        this.rate=parcel.readInt();
+        this.secondTemperature=parcel.readInt();
         this.source=parcel.readString();
     }
 
@@ -94,7 +94,7 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
         dest.writeInt(this.seconds);
         dest.writeInt(this.temperature);
         dest.writeString(this.note);
-        dest.writeInt(this.rate);
+        dest.writeInt(this.secondTemperature);
         dest.writeString(this.source);
     }
 

@@ -290,7 +290,7 @@ public class Roast implements Parcelable {
                 for (int i = 0; i < measurePointList.size(); i++) {
                     MeasurePoint mp = new MeasurePoint(measurePointList.get(i));
                     ps.println(mp.getNote() + ";" + mp.getSeconds() +";" + mp.getTemperature() +";" +
-                            mp.getRate()    );
+                            mp.getSecondTemperature()    );
                 }
             }
             ps.println("");
@@ -475,7 +475,7 @@ public class Roast implements Parcelable {
                     serializer.attribute(null, "temperature", "" + mp.getTemperature());
                     // The rate value goes under the temperature_target attribute, matching the
                     // text export's "target temperature" column.
-                    serializer.attribute(null, "temperature_target", "" + mp.getRate());
+                    serializer.attribute(null, "temperature_target", "" + mp.getSecondTemperature());
                     serializer.endTag(null, "measuring_point");
 
                 }
