@@ -24,7 +24,8 @@ public class MeasurePoint implements Comparable<MeasurePoint>, Parcelable {
                     Integer.parseInt(this.source.substring(endTimeIndex + 1, this.source.indexOf("@") - 1));
             this.temperature = Integer.parseInt(this.source.substring(this.source.indexOf("@") + 2, this.source.indexOf("°") - 1));
             // A "/" with a second "°" after the first selects the form with a second temperature,
-            // and the note then starts three characters after the second "°". A "/" in the note alone does not.
+            // and the note then starts three characters after the second "°". A "/" in the note
+            // alone does not.
             if (this.source.indexOf("/") == -1 || this.source.indexOf("°", endTempIndex + 1) == -1) {
                 // The start is clamped so a "°" near the end yields an empty note instead of
                 // throwing.
