@@ -44,7 +44,7 @@ class ActionButtonListener implements View.OnClickListener {
 
         // record first crack time
         if (((Button) v).getText() != null && ((Button) v).getText().toString().contains("1. crack (start)")) {
-            roastingView.roastStartTime = roastingView.elapsedTime;
+            roastingView.firstCrackTime = roastingView.elapsedTime;
             roastingView.lastButton = (Button) v;
             roastingView.lastButtonText = ((Button) v).getText().toString();
         }

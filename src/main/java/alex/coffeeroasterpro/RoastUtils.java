@@ -95,18 +95,18 @@ public class RoastUtils {
      * Compares the first "1. crack (start)" entry with the last entry. A crack at 480 s and an end
      * at 600 s give "20%". Returns "" when no crack entry exists.
      */
-    public static String getCrackLossPercent(Roast roast) {
-        String loss = "";
+    public static String getDevelopmentTimeRatio(Roast roast) {
+        String ratio = "";
         MeasurePoint mpEnd = null;
         for (int i = 0; i < roast.getMeasurePointList().size(); i++) {
-            if (((String) roast.getMeasurePointList().get(i)).length() > 1 && ((String) roast.getMeasurePointList().get(i)).contains("1. crack (start)")) {
-                mpEnd = new MeasurePoint((String) roast.getMeasurePointList().get(roast.getMeasurePointList().size() - 1));
-                MeasurePoint mpFirstCrack = new MeasurePoint((String) roast.getMeasurePointList().get(i));
-                loss = formatPercentChange(mpFirstCrack.getSeconds(), mpEnd.getSeconds());
+            if (roast.getMeasurePointList().get(i).length() > 1 && roast.getMeasurePointList().get(i).contains("1. crack (start)")) {
+                mpEnd = new MeasurePoint(roast.getMeasurePointList().get(roast.getMeasurePointList().size() - 1));
+                MeasurePoint mpFirstCrack = new MeasurePoint(roast.getMeasurePointList().get(i));
+                ratio = formatPercentChange(mpFirstCrack.getSeconds(), mpEnd.getSeconds());
                 break;
             }
         }
-        return loss;
+        return ratio;
     }
 
     /**

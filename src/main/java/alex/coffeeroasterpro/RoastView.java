@@ -77,7 +77,7 @@ public class RoastView extends BaseRecordActivity
     boolean showAllPoints;
     private Button roastDateButton;
     private Button viewChartButton;
-    private Button saveButton2;
+    private Button saveExportButton;
     private Button addImageButton;
     private Button takePictureButton;
     private ImageView imageView;
@@ -185,8 +185,8 @@ public class RoastView extends BaseRecordActivity
         roastDateButton.setOnClickListener(new RoastViewShowDialogListener(this));
         viewChartButton = (Button) findViewById(R.id.btnViewChart);
         viewChartButton.setOnClickListener(new RoastViewChartListener(this));
-        saveButton2 = (Button) findViewById(R.id.btnSaveAndExport);
-        saveButton2.setOnClickListener(new RoastViewSaveExportListener(this));
+        saveExportButton = (Button) findViewById(R.id.btnSaveAndExport);
+        saveExportButton.setOnClickListener(new RoastViewSaveExportListener(this));
         imageView = (ImageView) findViewById(R.id.ivImage);
 
         // Without mounted external storage there is nowhere to keep pictures, so all picture
@@ -228,7 +228,7 @@ public class RoastView extends BaseRecordActivity
         if (actionType.equals(LstView.NO_ACTION_ALLOWED)) {
             editButton.setEnabled(false);
             deleteButton.setEnabled(false);
-            saveButton2.setEnabled(false);
+            saveExportButton.setEnabled(false);
         }
     }
 
@@ -326,7 +326,7 @@ public class RoastView extends BaseRecordActivity
         if (actionType.equals(LstView.NO_ACTION_ALLOWED)) {
             editButton.setEnabled(false);
             deleteButton.setEnabled(false);
-            saveButton2.setEnabled(false);
+            saveExportButton.setEnabled(false);
         }
     }
 
@@ -438,7 +438,7 @@ public class RoastView extends BaseRecordActivity
         // Collapsed view shows at most the first six entries. The text-only filter below may hide
         // some of those.
         int length = showAllPoints ? roast.getMeasurePointList().size() : Math.min(roast.getMeasurePointList().size(), 6);
-        String dtr = RoastUtils.getCrackLossPercent(roast);
+        String dtr = RoastUtils.getDevelopmentTimeRatio(roast);
         dtrLabel.setText(getResources().getString(R.string.tfDTR) + ": " + dtr);
         for (int i = 0; i < length; i++) {
             // Entries of one character or less are skipped.

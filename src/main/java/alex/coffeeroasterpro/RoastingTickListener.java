@@ -25,10 +25,10 @@ class RoastingTickListener implements Chronometer.OnChronometerTickListener {
 		roastingView.elapsedTime = elapsed;
 		roastingView.updateAlarm();
 		
-		if (roastingView.roastStartTime > 0) {			
-			roastingView.dtrView.setText(roastingView.getResources().getString(R.string.tfDTR) + ": " + RoastUtils.formatPercentChange(roastingView.roastStartTime, roastingView.elapsedTime));
+		if (roastingView.firstCrackTime > 0) {			
+			roastingView.dtrView.setText(roastingView.getResources().getString(R.string.tfDTR) + ": " + RoastUtils.formatPercentChange(roastingView.firstCrackTime, roastingView.elapsedTime));
 			roastingView.lastButton.setText(roastingView.lastButtonText + "\n" +
-					RoastUtils.formatDuration(roastingView.elapsedTime - roastingView.roastStartTime));		
+					RoastUtils.formatDuration(roastingView.elapsedTime - roastingView.firstCrackTime));		
 		}
 	}
 }

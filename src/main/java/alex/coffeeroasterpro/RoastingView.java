@@ -77,7 +77,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 	Button lastButton = null;
 	String lastButtonText = "";
 	//Chronometer doesn't have an 'Elapsed time' function so we have to keep manual track of the elapsed time.
-	long roastStartTime = 0;
+	long firstCrackTime = 0;
 	long elapsedTime = 0;
 	private Chronometer chronometer;
 
@@ -343,7 +343,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 			selectedButton.setText(b.substring(0, b.indexOf(": ")));
 		}
 		if(selectedButton == lastButton){
-			roastStartTime = 0;
+			firstCrackTime = 0;
 			dtrView.setText(getResources().getString(R.string.tfDTR));
 		}
 		
@@ -556,7 +556,7 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		timeHistory = new Vector<Integer>();
 		pendingPrefix = "";
 		loggedText = "";
-		roastStartTime = 0;
+		firstCrackTime = 0;
 		dtrView.setText(getResources().getString(R.string.tfDTR));
 
 	}

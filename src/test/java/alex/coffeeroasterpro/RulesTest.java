@@ -48,9 +48,9 @@ public class RulesTest {
         Roast roast = new Roast();
         roast.setMeasurePoints("08:00 @ 200 °C 1. crack (start);10:00 @ 215 °C ;00:00 @ 20 °C ;");
         assertEquals("00:00 @ 20 °C ", roast.getMeasurePointList().get(0));
-        assertEquals("20%", RoastUtils.getCrackLossPercent(roast));
+        assertEquals("20%", RoastUtils.getDevelopmentTimeRatio(roast));
         roast.setMeasurePoints("00:00 @ 20 °C ;10:00 @ 215 °C ;");
-        assertEquals("", RoastUtils.getCrackLossPercent(roast));
+        assertEquals("", RoastUtils.getDevelopmentTimeRatio(roast));
     }
 
     @Test

@@ -271,7 +271,7 @@ public class Roast implements Parcelable {
             ps.println("external_cooling;" + externalCooling);
             ps.println("batch_size;" + batchSize);
             ps.println("weight_loss;" + weightLoss);
-            ps.println("development_time_ratio;"+RoastUtils.getCrackLossPercent(this));
+            ps.println("development_time_ratio;"+RoastUtils.getDevelopmentTimeRatio(this));
             // A negative degree means none was chosen; any other value indexes
             // R.array.roastdegree.
             if (this.degreeOfRoast >= 0)
@@ -439,7 +439,7 @@ public class Roast implements Parcelable {
             serializer.text(weightLoss);
             serializer.endTag(null, "weight_loss");
             serializer.startTag(null, "development_time_ratio");
-            serializer.text("" + RoastUtils.getCrackLossPercent(this));
+            serializer.text("" + RoastUtils.getDevelopmentTimeRatio(this));
             serializer.endTag(null, "development_time_ratio");
 
             if (this.degreeOfRoast >= 0) {
