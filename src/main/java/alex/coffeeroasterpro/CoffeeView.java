@@ -530,7 +530,7 @@ public class CoffeeView extends BaseRecordActivity {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		coffee = (Coffee) savedInstanceState.getParcelable("coffee"); 		
+		coffee = savedInstanceState.getParcelable("coffee"); 		
 		editMode = savedInstanceState.getInt("editmode");		
 		fillFields();
 		updateEditState();

@@ -351,7 +351,7 @@ public class RoastBatchView extends BaseRecordActivity {
     @Override
     public void onRestoreInstanceState(Bundle state) {
     	super.onRestoreInstanceState(state);
-        roastBatch = (RoastBatch) state.getParcelable("roastbatch");
+        roastBatch = state.getParcelable("roastbatch");
         // The coffee list comes from the bundle, not the database, so unsaved additions and
         // weights are kept.
         coffees = state.getParcelableArrayList("lstcoffees");

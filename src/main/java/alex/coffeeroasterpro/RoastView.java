@@ -816,7 +816,7 @@ public class RoastView extends BaseRecordActivity
         // The roast comes from the bundle rather than the database, so unsaved edits survive
         // recreation. updateEditState runs after populateFields so the restored edit mode applies
         // to the refilled controls.
-        roast = (Roast) savedInstanceState.getParcelable("roast");
+        roast = savedInstanceState.getParcelable("roast");
         roastDateChanged = savedInstanceState.getBoolean("roastDateChanged");
         editMode = savedInstanceState.getInt("editmode");
         populateFields();

@@ -27,7 +27,7 @@ class RoastViewChartListener implements View.OnClickListener {
             // Only a roast of one coffee (coffee id 0 or above) that has its coffee loaded passes
             // it to the name. A batch roast (coffee id -1) passes null and is named by its batch.
             if (roastView.roast.getCoffeeId() >= 0 && roastView.roast.getCoffees().size() > 0)
-                coffee = (Coffee) roastView.roast.getCoffees().get(0);
+                coffee = roastView.roast.getCoffees().get(0);
             i.putExtra("name", roastView.roast.buildLabel(true, coffee, roastView.getApplicationContext()));
             roastView.startActivity(i);
         }

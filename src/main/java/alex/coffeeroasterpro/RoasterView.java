@@ -163,7 +163,7 @@ public class RoasterView extends BaseRecordActivity {
     public void onRestoreInstanceState(Bundle state) {
     	super.onRestoreInstanceState(state);
         // Restores the parcelled roaster and edit mode, then redraws the fields and edit state.
-        roaster = (Roaster) state.getParcelable("roaster");
+        roaster = state.getParcelable("roaster");
         editMode = state.getInt("editmode");
         populateViews();
         updateEditState();
