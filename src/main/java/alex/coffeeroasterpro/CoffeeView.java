@@ -103,7 +103,7 @@ public class CoffeeView extends BaseRecordActivity {
 								
 				if (photoFile != null) {					
 					picDialog.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "alex.coffeeroasterpro", photoFile));
-					startActivityForResult(picDialog, 99);
+					startActivityForResult(picDialog, CAMERA_REQUEST_CODE);
 				}
 			}
 		}
@@ -384,7 +384,7 @@ public class CoffeeView extends BaseRecordActivity {
 		if (storageGranted) {
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, 
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(photoPickerIntent, 100);
+			startActivityForResult(photoPickerIntent, STORAGE_REQUEST_CODE);
 		}
 		else {
 			Toast.makeText(this, "No permission for external storage", Toast.LENGTH_SHORT).show();
@@ -425,7 +425,7 @@ public class CoffeeView extends BaseRecordActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 		Bitmap bitmap = null;
-		if (requestCode == 99)  {			
+		if (requestCode == CAMERA_REQUEST_CODE)  {			
 			if (resultCode == Activity.RESULT_OK) {				
 				final File file;
 				final Uri selectedImage;						
@@ -481,7 +481,7 @@ public class CoffeeView extends BaseRecordActivity {
 				Toast.makeText(this, "Sorry. Taking photo didn't work.", Toast.LENGTH_SHORT).show();					
 			}						
 		}		
-		else if (requestCode == 100 && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
+		else if (requestCode == STORAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
 			Uri imageFileUri = imageReturnedIntent.getData();
 			this.getContentResolver().notifyChange(imageFileUri, null);
 			String filePath = null;

@@ -370,8 +370,7 @@ public class LstView extends ListActivity {
 		inflater.inflate(R.menu.lstmenu, menu);
 		
 		if(listType.equals(ROAST_LIST_TYPE)) {
-        	// Id 2 equals IMPORT_ROAST, which onOptionsItemSelected checks for.
-        	menu.add(Menu.NONE, 2, Menu.NONE, R.string.menuImport);
+        	menu.add(Menu.NONE, IMPORT_ROAST, Menu.NONE, R.string.menuImport);
 		}
 
 		return true;

@@ -493,8 +493,8 @@ public class RoastView extends BaseRecordActivity
                     // The authority string must match the one used in onActivityResult.
                     Uri photoURI = FileProvider.getUriForFile(this, "alex.coffeeroasterpro", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                    // Request code 99 is handled in onActivityResult.
-                    startActivityForResult(takePictureIntent, 99);
+                    // The result is handled in onActivityResult.
+                    startActivityForResult(takePictureIntent, CAMERA_REQUEST_CODE);
                 }
             }
         } else {
@@ -506,7 +506,7 @@ public class RoastView extends BaseRecordActivity
     protected void pickImageFromGallery() {
         if (storageGranted) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, STORAGE_REQUEST_CODE);
         } else {
             Toast.makeText(this, "No permission for external storage", Toast.LENGTH_SHORT).show();
         }
@@ -679,7 +679,7 @@ public class RoastView extends BaseRecordActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Camera result. pictureFile switches to the temp file so getCurrentId later copies it to
         // roast_<id>.jpg.
-        if (requestCode == 99) {
+        if (requestCode == CAMERA_REQUEST_CODE) {
             String errorMsg;
             if (resultCode == RESULT_OK) {
                 Uri imageUri = null;
@@ -728,7 +728,7 @@ public class RoastView extends BaseRecordActivity
                 errorMsg = "Sorry. Taking photo didn't work.";
             }
             Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
-        } else if (requestCode == 100 && resultCode == RESULT_OK
+        } else if (requestCode == STORAGE_REQUEST_CODE && resultCode == RESULT_OK
                 && data != null) {
             // Gallery result. The image's file path is read from the media store DATA column and
             // copied over pictureFile.
