@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Edit screen for one roaster. The fields named type and info hold the roaster's city and country.
+ * Edit screen for one roaster: its name, type and additional information.
  */
 public class RoasterView extends BaseRecordActivity {
 			
@@ -107,8 +107,8 @@ public class RoasterView extends BaseRecordActivity {
 			readFields();
 			 
 			if (recordId < 0) {
-				// Argument order is name, city, country; the update adds recordId last for its
-				// key.
+				// Argument order is name, type, additional information; the update adds recordId last
+				// for its key.
 				dbHelper.getWritableDatabase().execSQL(
 					RoasterTable.INSERT_SQL, 
 	              	new Object[]{ roaster.getName(), roaster.getType(), roaster.getAdditionalInfo()});
