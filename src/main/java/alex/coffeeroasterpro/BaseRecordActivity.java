@@ -100,7 +100,7 @@ public abstract class BaseRecordActivity extends Activity {
         saveButton.setOnClickListener(new NavigationClickListener(this));
         
     	editButton = (Button)findViewById(R.id.btnEdit);
-        editButton.setOnClickListener(new EditClickListener(this));
+        editButton.setOnClickListener(new ActivityClickListener(this));
         
         deleteButton = (Button)findViewById(R.id.btnDelete);
         deleteButton.setOnClickListener(new DeleteClickListener(this));

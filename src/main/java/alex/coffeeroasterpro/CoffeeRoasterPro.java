@@ -75,11 +75,11 @@ public class CoffeeRoasterPro extends Activity {
 		new DatabaseHelper(this).getReadableDatabase();
 
 		((Button) findViewById(R.id.btnStart)).setOnClickListener(new OpenStartListener(this));
-		((Button) findViewById(R.id.btnRoastLst)).setOnClickListener(new OpenRoastListListener(this));
-		((Button) findViewById(R.id.btnRoasterLst)).setOnClickListener(new OpenRoasterListListener(this));
-		((Button) findViewById(R.id.btnCoffeeLst)).setOnClickListener(new OpenCoffeeListListener(this));
-		((Button) findViewById(R.id.btnRoastBatchLst)).setOnClickListener(new OpenRoastBatchListListener(this));
-		((Button) findViewById(R.id.btnMPLst)).setOnClickListener(new OpenActionListListener(this));
+		((Button) findViewById(R.id.btnRoastLst)).setOnClickListener(new OpenCoffeeListListener(this));
+		((Button) findViewById(R.id.btnRoasterLst)).setOnClickListener(new OpenRoastListListener(this));
+		((Button) findViewById(R.id.btnCoffeeLst)).setOnClickListener(new OpenRoasterListListener(this));
+		((Button) findViewById(R.id.btnRoastBatchLst)).setOnClickListener(new OpenMeasurePointListListener(this));
+		((Button) findViewById(R.id.btnMPLst)).setOnClickListener(new OpenListListener(this));
 		((Button) findViewById(R.id.btnTutorial)).setOnClickListener(new OpenTutorialListener(this));
 		((Button) findViewById(R.id.btnSettings)).setOnClickListener(new CoffeeRoasterSettingsListener(this));				
 	}

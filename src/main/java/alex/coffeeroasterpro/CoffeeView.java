@@ -182,7 +182,7 @@ public class CoffeeView extends BaseRecordActivity {
 		if (batchesCursor.moveToFirst() || roastCursor.moveToFirst()) {	
 			new AlertDialog.Builder(this).setMessage(R.string.messagecoffeewarning)
 				.setPositiveButton(R.string.yes, new DeleteRoastsListener(this, roastCursor, batchesCursor))
-				.setNegativeButton(R.string.no, new CoffeeDeleteCancelListener(this)).show();
+				.setNegativeButton(R.string.no, new NoOpDialogListener2(this)).show();
 		}
 		else {
 			deleteCoffee();
@@ -224,8 +224,8 @@ public class CoffeeView extends BaseRecordActivity {
 			day = cal.get(Calendar.DAY_OF_MONTH);			
 		}
 
-		addImageButton.setOnClickListener(new CoffeeGalleryClickListener(this));
-		takePictureButton.setOnClickListener(new CoffeePictureClickListener(this));
+		addImageButton.setOnClickListener(new CoffeeClickListener(this));
+		takePictureButton.setOnClickListener(new ResetClickListener(this));
 
 
 		imageView = (ImageView) this.findViewById(R.id.ivImage);
@@ -257,7 +257,7 @@ public class CoffeeView extends BaseRecordActivity {
 			}								
 		}
 
-		imageView.setOnClickListener(new CoffeeImageViewListener(this));
+		imageView.setOnClickListener(new ShareImageListener(this));
 	}
 
 	@Override

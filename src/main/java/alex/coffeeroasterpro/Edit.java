@@ -26,7 +26,7 @@ public class Edit extends Activity {
         deleteButton = (Button)findViewById(R.id.btnDelete);
         temp2View = (EditText)findViewById(R.id.etTemp2);
         tempLabel = (TextView)findViewById(R.id.tfTemp2);
-        deleteButton.setOnClickListener(new DeleteMeasurePointListener(this));
+        deleteButton.setOnClickListener(new CancelEditListener(this));
         // Requires extras on the intent. The action string is shown exactly as passed.
         actionView.setText(intent.getExtras().getString("action"));
         // A new measure point has nothing to delete.

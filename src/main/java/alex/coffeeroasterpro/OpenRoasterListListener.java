@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the list screen in roaster list mode.
+ * Opens the list screen in coffee list mode.
  */
 class OpenRoasterListListener implements View.OnClickListener {
     final CoffeeRoasterPro coffeeRoasterPro;
@@ -16,7 +16,7 @@ class OpenRoasterListListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Intent i = new Intent(coffeeRoasterPro, LstView.class);
-        i.putExtra("listtype", LstView.ROASTER_LIST_TYPE);
+        i.putExtra("listtype", LstView.COFFEE_LIST_TYPE);
         coffeeRoasterPro.startActivity(i);
     }
 }

@@ -139,10 +139,10 @@ public class RoastView extends BaseRecordActivity
         batchSizeInput.setEnabled(false);
         einbrandLabel = (TextView) findViewById(R.id.tvEinbrand);
         einbrandInput = (EditText) findViewById(R.id.etEinbrand);
-        einbrandInput.setOnFocusChangeListener(new LossFocusListener(this));
+        einbrandInput.setOnFocusChangeListener(new OtherTemperatureFocusListener(this));
         finalWeightInput = (EditText) findViewById(R.id.etFinalWeight);
-        finalWeightInput.setOnFocusChangeListener(new FinalWeightFocusListener(this));
-        batchSizeInput.setOnFocusChangeListener(new BatchSizeFocusListener(this));
+        finalWeightInput.setOnFocusChangeListener(new TemperatureFocusListener(this));
+        batchSizeInput.setOnFocusChangeListener(new WeightLossFocusListener(this));
 
         infoInput = (EditText) findViewById(R.id.etAInfo);
         roastNameInput = (EditText) findViewById(R.id.etRoastName);
@@ -177,16 +177,16 @@ public class RoastView extends BaseRecordActivity
         expandButton.setOnClickListener(new ToggleMeasureListener(this));
         expandWithTextButton.setOnClickListener(new ToggleNotesListener(this));
         takePictureButton = (Button) findViewById(R.id.btnTakePicture);
-        takePictureButton.setOnClickListener(new RoastPictureClickListener(this));
+        takePictureButton.setOnClickListener(new RefreshClickListener(this));
 
         addImageButton = (Button) findViewById(R.id.btnAddImage);
-        addImageButton.setOnClickListener(new RoastGalleryClickListener(this));
+        addImageButton.setOnClickListener(new ActionClickListener(this));
         roastDateButton = (Button) findViewById(R.id.btnRoastDate);
         roastDateButton.setOnClickListener(new RoastViewShowDialogListener(this));
         viewChartButton = (Button) findViewById(R.id.btnViewChart);
         viewChartButton.setOnClickListener(new RoastViewChartListener(this));
         saveExportButton = (Button) findViewById(R.id.btnSaveAndExport);
-        saveExportButton.setOnClickListener(new RoastViewSaveExportListener(this));
+        saveExportButton.setOnClickListener(new RoastViewRefreshListener(this));
         imageView = (ImageView) findViewById(R.id.ivImage);
 
         // Without mounted external storage there is nowhere to keep pictures, so all picture

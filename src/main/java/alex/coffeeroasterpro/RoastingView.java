@@ -819,14 +819,14 @@ public class RoastingView extends Activity implements DialogInterface.OnClickLis
 		
 		chronometer.setOnChronometerTickListener(new RoastingTickListener(this));
 		startTimerButton.setOnClickListener(new RestartTimerClickListener(this));
-		alarmButton.setOnClickListener(new StopAlarmClickListener(this));
+		alarmButton.setOnClickListener(new StopRoastClickListener(this));
 
 		addPointButton = (Button)findViewById(R.id.btnAddMPoint);
 		addPointButton.setEnabled(false);
 		addPointButton.setOnClickListener(new ManualMPointClickListener(this));
 		
 		viewChartButton = (Button)findViewById(R.id.btnViewChart);
-		viewChartButton.setOnClickListener(new RoastingChartClickListener(this));
+		viewChartButton.setOnClickListener(new StepClickListener(this));
 		
 		endTimerButton.setOnClickListener(new EndRoastClickListener(this));
 		endTimerButton.setEnabled(false);

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class RoastingChartClickListener implements View.OnClickListener {
+class StepClickListener implements View.OnClickListener {
     final RoastingView roastingView;
 
-    RoastingChartClickListener(RoastingView roastingView) {
+    StepClickListener(RoastingView roastingView) {
         this.roastingView = roastingView;
     }
 

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class FinalWeightFocusListener implements View.OnFocusChangeListener {
+class TemperatureFocusListener implements View.OnFocusChangeListener {
     final RoastView roastView;
 
-    FinalWeightFocusListener(RoastView roastview) {
+    TemperatureFocusListener(RoastView roastview) {
         super();
         roastView = roastview;
     }

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class CoffeePictureClickListener implements View.OnClickListener {
+class ResetClickListener implements View.OnClickListener {
     final CoffeeView coffeeView;
 
-    CoffeePictureClickListener(CoffeeView coffeeView) {
+    ResetClickListener(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the list screen in roast batch list mode.
  */
-class OpenRoastBatchListListener implements View.OnClickListener {
+class OpenMeasurePointListListener implements View.OnClickListener {
     final CoffeeRoasterPro coffeeRoasterPro;
 
-    OpenRoastBatchListListener(CoffeeRoasterPro coffeeroasterpro) {
+    OpenMeasurePointListListener(CoffeeRoasterPro coffeeroasterpro) {
         super();
         coffeeRoasterPro = coffeeroasterpro;
     }

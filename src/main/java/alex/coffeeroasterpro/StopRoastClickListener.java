@@ -2,9 +2,9 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class StopAlarmClickListener implements android.view.View.OnClickListener {
+class StopRoastClickListener implements android.view.View.OnClickListener {
 
-    StopAlarmClickListener(RoastingView roastingview) {
+    StopRoastClickListener(RoastingView roastingview) {
         super();
         view = roastingview;
     }

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class LossFocusListener implements View.OnFocusChangeListener {
+class OtherTemperatureFocusListener implements View.OnFocusChangeListener {
     final RoastView roastView;
 
-    LossFocusListener(RoastView roastview) {
+    OtherTemperatureFocusListener(RoastView roastview) {
         super();
         roastView = roastview;
     }

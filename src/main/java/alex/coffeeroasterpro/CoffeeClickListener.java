@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class CoffeeGalleryClickListener implements View.OnClickListener {
+class CoffeeClickListener implements View.OnClickListener {
     final CoffeeView coffeeView;
 
-    CoffeeGalleryClickListener(CoffeeView coffeeView) {
+    CoffeeClickListener(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 

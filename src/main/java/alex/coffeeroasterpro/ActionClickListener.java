@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class RoastGalleryClickListener implements View.OnClickListener {
+class ActionClickListener implements View.OnClickListener {
     final RoastView roastView;
 
-    RoastGalleryClickListener(RoastView roastView) {
+    ActionClickListener(RoastView roastView) {
         this.roastView = roastView;
     }
 

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class RoastPictureClickListener implements View.OnClickListener {
+class RefreshClickListener implements View.OnClickListener {
     final RoastView roastView;
 
-    RoastPictureClickListener(RoastView roastView) {
+    RefreshClickListener(RoastView roastView) {
         this.roastView = roastView;
     }
 

@@ -3,10 +3,10 @@ package alex.coffeeroasterpro;
 import android.content.Intent;
 import android.view.View;
 
-class DeleteMeasurePointListener implements View.OnClickListener {
+class CancelEditListener implements View.OnClickListener {
     final Edit edit;
 
-    DeleteMeasurePointListener(Edit edit) {
+    CancelEditListener(Edit edit) {
         this.edit = edit;
     }
 

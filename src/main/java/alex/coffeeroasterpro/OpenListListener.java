@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the action list screen. The "listtype" extra tells LstView which list to show.
  */
-class OpenActionListListener implements View.OnClickListener {
+class OpenListListener implements View.OnClickListener {
     final CoffeeRoasterPro activity;
 
-    OpenActionListListener(final CoffeeRoasterPro activity) {
+    OpenListListener(final CoffeeRoasterPro activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches the record screen into edit mode.
  */
-class EditClickListener implements View.OnClickListener
+class ActivityClickListener implements View.OnClickListener
 {
     final BaseRecordActivity activity;
 
-    EditClickListener(BaseRecordActivity activity) {
+    ActivityClickListener(BaseRecordActivity activity) {
         this.activity = activity;
     }
 

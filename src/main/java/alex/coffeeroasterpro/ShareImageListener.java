@@ -7,10 +7,10 @@ import android.view.View;
 
 import java.io.File;
 
-class CoffeeImageViewListener implements View.OnClickListener {
+class ShareImageListener implements View.OnClickListener {
     final CoffeeView coffeeView;
 
-    CoffeeImageViewListener(CoffeeView coffeeView) {
+    ShareImageListener(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 

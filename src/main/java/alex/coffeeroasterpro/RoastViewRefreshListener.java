@@ -6,10 +6,10 @@ import android.view.View;
  * The save-and-export button: saves the roast, writes its XML, CSV and CSS files and returns to
  * the main screen.
  */
-class RoastViewSaveExportListener implements View.OnClickListener {
+class RoastViewRefreshListener implements View.OnClickListener {
     final RoastView roastView;
 
-    RoastViewSaveExportListener(RoastView view) {
+    RoastViewRefreshListener(RoastView view) {
         super();
         roastView = view;
     }

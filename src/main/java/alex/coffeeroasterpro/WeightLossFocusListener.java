@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.view.View;
 
-class BatchSizeFocusListener implements View.OnFocusChangeListener {
+class WeightLossFocusListener implements View.OnFocusChangeListener {
     final RoastView roastView;
 
-    BatchSizeFocusListener(RoastView roastView) {
+    WeightLossFocusListener(RoastView roastView) {
         this.roastView = roastView;
     }
 

@@ -2,10 +2,10 @@ package alex.coffeeroasterpro;
 
 import android.content.DialogInterface;
 
-class CoffeeDeleteCancelListener implements DialogInterface.OnClickListener {
+class NoOpDialogListener2 implements DialogInterface.OnClickListener {
     final CoffeeView coffeeView;
 
-    CoffeeDeleteCancelListener(CoffeeView coffeeView) {
+    NoOpDialogListener2(CoffeeView coffeeView) {
         this.coffeeView = coffeeView;
     }
 
