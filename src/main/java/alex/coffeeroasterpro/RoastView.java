@@ -362,8 +362,8 @@ public class RoastView extends BaseRecordActivity
                             roast.loadCoffees(measurePointCursor);
                         }
                     }
-                    // A negative coffee id skips the lookup. The coffee found is given the roast's batch size as its
-                    // weight.
+                    // A negative coffee id skips the lookup. The coffee found is given the roast's batch
+                    // size as its weight.
                     if (roast.getCoffeeId() >= 0) {
                         Cursor coffeeCursor = dbHelper.getReadableDatabase().query(CoffeeTable.TABLE_NAME, CoffeeTable.COLUMNS,
                                 CoffeeTable.ID + " = ?", new String[]{String.valueOf(roast.getCoffeeId())}, null, null, null);
